@@ -1,0 +1,32 @@
+package com.evtezo.tp.bto.evaluate;
+
+public class DoEvaluateItemGetInfo {
+
+	private String gong_name;
+	private String sub_content;
+	/**
+	 * The rating is held as a String, so convert it before any numeric use or comparison.
+	 */
+	private String ratingBar;
+	
+	
+	
+	public String getGong_name() {
+		return gong_name;
+	}
+	public void setGong_name(String gong_name) {
+		this.gong_name = gong_name;
+	}
+	public String getSub_content() {
+		return sub_content;
+	}
+	public void setSub_content(String sub_content) {
+		this.sub_content = sub_content;
+	}
+	public String getRatingBar() {
+		return ratingBar;
+	}
+	public void setRatingBar(String ratingBar) {
+		this.ratingBar = ratingBar;
+	}
+}

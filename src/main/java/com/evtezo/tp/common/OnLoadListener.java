@@ -1,0 +1,14 @@
+package com.evtezo.tp.common;
+
+/**
+ * Reports load progress as a percent, then either the result with its url or a Message.
+ */
+public interface OnLoadListener<T> {
+
+	void loading(int percent);
+
+	void loaded(T resultContent, String url);
+
+	void loadFail(Message msgError);
+
+}

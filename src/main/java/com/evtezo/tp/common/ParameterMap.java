@@ -1,0 +1,61 @@
+package com.evtezo.tp.common;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+public class ParameterMap extends HashMap<String, String>{
+	
+	private static final long serialVersionUID = 1L;
+	
+	/**
+	 * Arguments come in value-then-key pairs, so ("1", "page") stores page -> "1".
+	 */
+	public ParameterMap(String ...valueAndKey){		
+		
+		// The count must be even, or valueAndKey[i+1] throws ArrayIndexOutOfBoundsException.
+		for (int i=0; i<valueAndKey.length; i+=2) {
+			super.put(valueAndKey[i+1], valueAndKey[i]);
+		}
+	}
+
+	/**
+	 * Copies each entry through put.
+	 */
+	public ParameterMap(Map<String, String> map) {
+		Set<Entry<String, String>> es = map.entrySet();
+		for (Entry<String, String> entry : es) {
+			put(entry.getKey(), entry.getValue());
+		}
+	}
+
+	public ParameterMap() {		
+	}
+	
+	/**
+	 * True when every key here is in obj with an equal value.
+	 */
+	public boolean equals(Object obj){
+		if (obj instanceof ParameterMap){
+			ParameterMap pm2 = (ParameterMap)obj;
+			Set<String> entrys = this.keySet();
+			Iterator<String> iter = entrys.iterator();
+			while (iter.hasNext()) {
+				String key = iter.next();
+				if (pm2.containsKey(key)) {
+					String value1 = pm2.get(key);
+					String value2 = this.get(key);
+					if (!value1.equals(value2)) {
+						return false;
+					}
+				} else {
+					return false;
+				}
+			}
+			return true;
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,214 @@
+package com.evtezo.tp.controller.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.evtezo.tp.R;
+import com.evtezo.tp.annotation.Action;
+import com.evtezo.tp.annotation.SignalFilter;
+import com.evtezo.tp.bto.evaluate.DoEvaluateItemGetInfo;
+import com.evtezo.tp.bto.evaluate.InterEvaluateListItem;
+import com.evtezo.tp.common.ActionBundle;
+import com.evtezo.tp.common.ActionDeal;
+import com.evtezo.tp.common.ParameterMap;
+import com.evtezo.tp.common.Preference;
+import com.evtezo.tp.common.Signal;
+import com.evtezo.tp.controller.Controller_Frament;
+import com.evtezo.tp.controller.doevaluateandlook.DoEvaluateAndLookController;
+import com.evtezo.tp.fcc.bitmapcache.ImageLoader;
+import com.evtezo.tp.util.L;
+import com.evtezo.tp.util.StringUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DoEvaluateFragment extends Controller_Frament implements View.OnClickListener{
+
+	private View myView;
+	private InterEvaluateListItem interEvaluateListItem;
+	private LinearLayout IB_doevaluate_groupview;
+	private RelativeLayout IB_evaluate_submit;
+	/**
+	 * Static and shared across instances. Star items are fetched only while this list is empty.
+	 */
+	public static List<DoEvaluateItemGetInfo> evaluateItemsList = new ArrayList<DoEvaluateItemGetInfo>();
+	private ImageView IB_photo;
+	private ScrollView IB_scrollview;
+	private EditText IB_best_edit1;
+	private EditText IB_best_edit2;
+	private EditText IB_best_edit3;
+	private EditText IB_improvement_edit1;
+	private EditText IB_improvement_edit2;
+	private EditText IB_improvement_edit3;
+	private String scoreStr;
+	private String str1 = "";
+	private String str2 = "";
+	private String str3 = "";
+	private String str4 = "";
+	private String str5 = "";
+	private String str6 = "";
+	private String picPath;
+	private String me;
+	
+	
+	@Override
+	public View findViewById(int resId) {
+		return myView.findViewById(resId);
+	}
+
+	@Override
+	@SuppressLint("HandlerLeak")
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		myView = inflater.inflate(R.layout.evaluate_fragment, null);
+		dynBind();
+		IB_evaluate_submit.setOnClickListener(this);
+		if (evaluateItemsList.size() == 0) {
+			//调用取数据 的功能
+			L.d(L.TAG,"加载数据了");
+			// The request reads interEvaluateListItem, so the "item" signal must have set it
+			// before this view is created.
+			getStarList.doAction();
+		}
+		return myView;
+	}
+
+	@Override
+	public void initView() {
+		
+	}
+
+	@Override
+	public void initData() {
+		me = Preference.getUserInfo().getUserName();
+		// Needs interEvaluateListItem to be set already; it is null until handleSignal runs.
+		picPath=interEvaluateListItem.getPic_link();
+		ImageLoader imageLoader = new ImageLoader(getActivity());
+		imageLoader.DisplayImage(picPath, IB_photo);
+		IB_photo.setScaleType(ImageView.ScaleType.FIT_XY);
+	}
+
+	/**
+	 * Matches only the exact flag "item".
+	 */
+	@SignalFilter(signalRex = "^item$")
+	@Override
+	public boolean handleSignal(Signal signal) {
+		interEvaluateListItem = (InterEvaluateListItem) signal.objectValue;
+		return true;
+	}
+	@Action(url = "http://campus.example/clientapi.php/account/Assesstostudent")
+	public ActionDeal<ArrayList<DoEvaluateItemGetInfo>> getStarList = new ActionDeal<ArrayList<DoEvaluateItemGetInfo>>() {
+
+		@Override
+		public void doAction() {
+			showWaitDialog("正在加载数据");
+			actionPerformed(this, new ParameterMap(interEvaluateListItem.getUserName(),"userName"));
+		}
+
+		@Override
+		public void handleResult(ActionBundle<ArrayList<DoEvaluateItemGetInfo>> acitonBundle) {
+			if (!acitonBundle.isNomal) {
+				showCentenrToast(acitonBundle.msg);
+				hideWaitDialog();
+			}else {
+				if (acitonBundle.data!=null) {
+					for(int i=0;i<acitonBundle.data.size();i++){
+						View view=LayoutInflater.from(getActivity()).inflate(R.layout.evaluate_table_listview_item, null);
+						TextView function = (TextView) view.findViewById(R.id.function);
+						TextView ambition = (TextView) view.findViewById(R.id.ambition);
+						RatingBar ratingBarView = (RatingBar) view.findViewById(R.id.ratingBar);
+						function.setText(acitonBundle.data.get(i).getGong_name());
+						ambition.setText(acitonBundle.data.get(i).getSub_content());
+						// Each returned item adds one row to the group view, and every rating
+						// starts at 0.
+						ratingBarView.setRating(0);
+						IB_doevaluate_groupview.addView(view);
+					}
+				}
+				// Posted so the scroll to the top runs after the new rows are laid out.
+				IB_scrollview.post(new Runnable() {
+					
+					@Override
+					public void run() {
+						IB_scrollview.fullScroll(ScrollView.FOCUS_UP);
+					}
+				});
+				hideWaitDialog();
+			}
+		}
+	};
+	
+	@Action(url = "http://campus.example/clientapi.php/account/AssessMsgCommit")
+	public ActionDeal<Object> interEvaluateSubDeal = new ActionDeal<Object>() {
+
+		@Override
+		public void doAction() {
+			showWaitDialog("正在提交评论");
+			// Pairs go value first, then key. The evaluated person comes from the chosen item, and
+			// the commenter is the logged-in user.
+			actionPerformed(this, new ParameterMap(
+					interEvaluateListItem.getUserName(), "evaluatedPerson", //被评论人
+					Preference.getUserInfo().getUserName(),"commentperson_id", //实际评论人
+					scoreStr, "scoreStr", //各星指数
+					str1, "str1", //最佳评论
+					str2, "str2",
+					str3, "str3",
+					str4, "str4",//尚需改进
+					str5, "str5",
+					str6, "str6"));
+		}
+
+		@Override
+		public void handleResult(ActionBundle<Object> acitonBundle) {
+			// Hidden before either outcome, so the dialog never stays up after a response.
+			hideWaitDialog();
+			if (!acitonBundle.isNomal) {
+				showCentenrToast(acitonBundle.msg);
+			} else {
+				showCentenrToast("评论成功");
+				// Set only on success.
+				DoEvaluateAndLookController.isDoevaluate = true;
+			}
+		}
+	};
+	@Override
+	public void onClick(View v) {
+		if (v.equals(IB_evaluate_submit)) {
+			ArrayList<Float> list = new ArrayList<Float>();
+			// Scores are taken from evaluateItemsList in list order and joined with "," into
+			// scoreStr.
+			for (int i = 0; i < evaluateItemsList.size(); i++) {
+				Float scoreValue = evaluateItemsList.get(i).getRatingBar();
+				list.add(scoreValue);
+			}
+			scoreStr = StringUtil.ListToString(list, ",");
+			str1 = IB_best_edit1.getText().toString();
+			str2 = IB_best_edit2.getText().toString();
+			str3 = IB_best_edit3.getText().toString();
+			str4 = IB_improvement_edit1.getText().toString();
+			str5 = IB_improvement_edit2.getText().toString();
+			str6 = IB_improvement_edit3.getText().toString();
+			// Requires at least one non-empty "best" field and at least one non-empty
+			// "improvement" field. The "best" check runs first, so only its toast shows when both
+			// groups are empty.
+			if (str1.equals("")&&str2.equals("")&&str3.equals("")) {
+				showCentenrToast("~至少输入一个表现最佳评论~");
+			}else if (str4.equals("")&&str5.equals("")&&str6.equals("")) {
+				showCentenrToast("~至少输入一个尚需改进~");
+			}else {
+				interEvaluateSubDeal.doAction();
+			}
+		}
+	}
+}
