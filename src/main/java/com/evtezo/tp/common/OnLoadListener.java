@@ -1,5 +1,7 @@
 package com.evtezo.tp.common;
 
+import android.os.Message;
+
 /**
  * Reports load progress as a percent, then either the result with its url or a Message.
  */

@@ -135,5 +135,14 @@ public class NetHostInfo {
 	public static final String SHOWSCORE = HOST
 			+ "/clientapi.php/Activity/Show_week_activity_score";
 
+	// 系统属性 tp.host(如 http://127.0.0.1:8080)替换每个请求地址的协议和主机
+	public static String resolve(String url) {
+		String host = System.getProperty("tp.host");
+		if (host == null || host.length() == 0 || url == null) {
+			return url;
+		}
+		return url.replaceFirst("^[a-zA-Z]+://[^/]+", host.replaceAll("/+$", ""));
+	}
+
 
 }

@@ -2,6 +2,7 @@ package com.evtezo.tp.controller;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.evtezo.tp.common.ActionDeal;
 import com.evtezo.tp.common.DynamicCode;
@@ -18,6 +19,11 @@ public abstract class Controller_FramentActivity extends FragmentActivity implem
 	protected Signal signal;
 	/** 动态代理类 */
 	private DynamicCode dynamicCode = new DynamicCode(this);
+
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
  
 
 	/**

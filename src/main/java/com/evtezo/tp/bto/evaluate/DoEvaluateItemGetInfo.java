@@ -4,10 +4,8 @@ public class DoEvaluateItemGetInfo {
 
 	private String gong_name;
 	private String sub_content;
-	/**
-	 * The rating is held as a String, so convert it before any numeric use or comparison.
-	 */
-	private String ratingBar;
+	/** 该项打出的星级 */
+	private Float ratingBar;
 	
 	
 	
@@ -23,10 +21,10 @@ public class DoEvaluateItemGetInfo {
 	public void setSub_content(String sub_content) {
 		this.sub_content = sub_content;
 	}
-	public String getRatingBar() {
+	public Float getRatingBar() {
 		return ratingBar;
 	}
-	public void setRatingBar(String ratingBar) {
+	public void setRatingBar(Float ratingBar) {
 		this.ratingBar = ratingBar;
 	}
 }

@@ -1,0 +1,71 @@
+package com.evtezo.tp;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import campus.Accounts;
+import campus.CampusServer;
+
+import com.evtezo.tp.bto.login.LoginPrefsession;
+import com.evtezo.tp.common.Preference;
+import com.evtezo.tp.common.UserInfo;
+import com.google.gson.Gson;
+
+/**
+ * Base of the screen tests: a fresh campus server replacement per test, reached through tp.host.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected CampusServer server;
+
+	@Before
+	public void startServer() {
+		server = CampusServer.start();
+		System.setProperty("tp.host", server.url());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty("tp.host");
+	}
+
+	/** Stores a seed user as a login would, and answers it. */
+	protected UserInfo loginAs(String userName) {
+		LoginPrefsession profile = new Gson().fromJson(Accounts.profile(server, server.user(userName)), LoginPrefsession.class);
+		UserInfo user = new UserInfo();
+		user.setFu_id(profile.getFu_id());
+		user.setUserName(profile.getUserName());
+		user.setStudentName(profile.getStudentName());
+		user.setNickName(profile.getNickName());
+		user.setHeadPicture(profile.getHeadPicture());
+		user.setHeadPictureFlag(profile.getHeadPictureFlag());
+		Preference.setUserInfo(user);
+		return user;
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("condition not reached in time", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+}

@@ -1,0 +1,10 @@
+/*
+ * Part of the campus server replacement (see CampusServer): the signins endpoints.
+ */
+package campus;
+
+class SignIns {
+
+	static void register(CampusServer server) {
+	}
+}
