@@ -1,7 +1,10 @@
 #!/usr/bin/env bash
-# Writes res/values/public.xml before aapt runs: each resource that ships under res/ and that R.java
-# names gets R.java's id, and every R.id is declared, so the compiled table matches R.java.
+# Packs the resources with aapt into <build dir>/resources.ap_ (the table Robolectric reads). First it
+# writes res/values/public.xml: each resource that ships under res/ and that R.java names gets
+# R.java's id, and every R.id is declared, so the compiled table matches R.java.
 set -eu
+apk=$1/resources.ap_
+framework=$2
 cd "$(dirname "$0")"
 out=res/values/public.xml
 tmp=$(mktemp)
@@ -25,3 +28,7 @@ awk -v names=/tmp/tp-res-names.$$ '
 ' java/com/evtezo/tp/R.java > "$tmp"
 mv "$tmp" "$out"
 rm -f /tmp/tp-res-names.$$
+mkdir -p "$(dirname "$apk")"
+rm -f "$apk"
+aapt package -f -M AndroidManifest.xml -S res -I "$framework" -F "$apk"
+[ -f "$apk" ] || { echo "aapt wrote no $apk" >&2; exit 1; }
