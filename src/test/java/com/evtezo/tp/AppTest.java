@@ -2,6 +2,8 @@ package com.evtezo.tp;
 
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -11,10 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import campus.Accounts;
+import cn.jpush.android.api.JPushInterface;
 import campus.CampusServer;
 
 import com.evtezo.tp.bto.login.LoginPrefsession;
 import com.evtezo.tp.common.Preference;
+import com.evtezo.tp.common.SignalManager;
 import com.evtezo.tp.common.UserInfo;
 import com.google.gson.Gson;
 
@@ -27,7 +31,14 @@ public abstract class AppTest {
 	protected CampusServer server;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
+		// Screens of earlier tests stay registered for signals: forget them and their waiting signals.
+		for (String name : new String[] { "listeners", "waiting" }) {
+			Field field = SignalManager.class.getDeclaredField(name);
+			field.setAccessible(true);
+			((List<?>) field.get(null)).clear();
+		}
+		JPushInterface.reset();
 		server = CampusServer.start();
 		System.setProperty("tp.host", server.url());
 	}

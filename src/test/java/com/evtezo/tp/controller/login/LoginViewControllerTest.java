@@ -61,4 +61,15 @@ public class LoginViewControllerTest extends AppTest {
 		login.findViewById(R.id.login_remember).performClick();
 		assertEquals("密码为身份证后六位", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void noResultReachesADestroyedScreen() throws Exception {
+		org.robolectric.android.controller.ActivityController<LoginViewController> screen =
+				Robolectric.buildActivity(LoginViewController.class).setup();
+		submit(screen.get(), "2012001", "123456");
+		screen.pause().stop().destroy();
+		Thread.sleep(500);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertNull(Preference.getUserInfo());
+	}
 }
