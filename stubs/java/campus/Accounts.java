@@ -20,6 +20,32 @@ public class Accounts {
 			}
 			return CampusServer.ok(profile(server, user), "登录成功");
 		});
+		server.on("account/UpdateUserPic", request -> {
+			JsonObject user = server.user(request.get("userName"));
+			if (user == null) {
+				return CampusServer.fail("用户不存在");
+			}
+			if (request.files.isEmpty() || request.files.values().iterator().next().get(0).length == 0) {
+				return CampusServer.fail("请选择头像");
+			}
+			int flag = user.get("headPictureFlag").getAsInt() + 1;
+			String name = "head_" + user.get("fu_id").getAsString() + "_" + flag + ".jpg";
+			String url = server.putFile(name, request.files.values().iterator().next().get(0));
+			user.addProperty("headPicture", name);
+			user.addProperty("headPictureFlag", flag);
+			return CampusServer.ok(url, "头像修改成功");
+		});
+		server.on("account/UpdateNickname", request -> {
+			JsonObject user = server.user(request.get("userName"));
+			if (user == null) {
+				return CampusServer.fail("用户不存在");
+			}
+			if (request.get("newNickname").trim().isEmpty()) {
+				return CampusServer.fail("请输入新的昵称");
+			}
+			user.addProperty("nickName", request.get("newNickname"));
+			return CampusServer.ok(profile(server, user), "昵称修改成功");
+		});
 	}
 
 	/** The LoginPrefsession fields of a user. */

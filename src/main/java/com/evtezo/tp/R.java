@@ -498,7 +498,10 @@ public final class R {
         public static final int comment_left = 2130968617;
         public static final int control_hint = 2130968865;
         public static final int control_layout = 2130968864;
+        public static final int controller_button = 2130969005;
+        public static final int controller_input = 2130969006;
         public static final int controller_listView = 2130968995;
+        public static final int controller_result = 2130969007;
         public static final int controller_tip = 2130968996;
         public static final int creditCard = 2130968587;
         public static final int custom = 2130968593;

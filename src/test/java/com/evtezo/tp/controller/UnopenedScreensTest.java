@@ -1,10 +1,10 @@
 package com.evtezo.tp.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,26 +17,26 @@ import com.evtezo.tp.R;
 /** Screens that no other screen opens. */
 public class UnopenedScreensTest extends AppTest {
 
-	private static Activity open(Class<? extends Activity> screen) {
+	/** Opens the screen and answers how many views its content holds. */
+	private static int open(Class<? extends Activity> screen) {
 		Activity activity = Robolectric.buildActivity(screen).setup().get();
-		assertNotNull(activity.getWindow().getDecorView());
-		return activity;
+		assertFalse(activity.isFinishing());
+		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount();
 	}
 
 	@Test
 	public void screensOpen() {
-		ActTest act = (ActTest) open(ActTest.class);
+		ActTest act = Robolectric.buildActivity(ActTest.class).setup().get();
 		((EditText) act.findViewById(R.id.controller_input)).setText("hi");
 		act.findViewById(R.id.controller_button).performClick();
-		assertTrue(act.findViewById(R.id.controller_result) instanceof TextView);
-		open(ActTest2.class);
-		assertEquals(R.layout.itemdetail, R.layout.itemdetail);
-		assertNotNull(open(com.evtezo.tp.controller.common.ItemDetailController.class).findViewById(android.R.id.content));
-		assertNotNull(open(com.evtezo.tp.controller.itemcommon.ItemDetailController.class).findViewById(android.R.id.content));
+		assertEquals("", ((TextView) act.findViewById(R.id.controller_result)).getText().toString());
+		assertEquals(0, open(ActTest2.class));
+		assertEquals(1, open(com.evtezo.tp.controller.common.ItemDetailController.class));
+		assertEquals(1, open(com.evtezo.tp.controller.itemcommon.ItemDetailController.class));
 	}
 
 	@Test
 	public void activityDetailTestScreenOpens() {
-		assertNotNull(open(com.evtezo.tp.test.Test.class).findViewById(R.id.auxiliaryactivity_activitydetail_title));
+		assertEquals(1, open(com.evtezo.tp.test.Test.class));
 	}
 }

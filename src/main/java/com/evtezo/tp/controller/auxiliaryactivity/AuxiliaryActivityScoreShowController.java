@@ -119,7 +119,16 @@ public class AuxiliaryActivityScoreShowController extends Controller_Activity
 				showCentenrToast("您已评过分,不能重复评分");
 			} else {
 				ShowScore2DoScore showScore2DoScore = new ShowScore2DoScore();
-				showScore2DoScore.setDataList(dataList);
+				// 评分页改写各项的分数,故交给它副本(未评的主题为0),本页的平均分不变
+				List<ActivityScore> gradeList = new ArrayList<ActivityScore>();
+				for (ActivityScore score : dataList) {
+					ActivityScore grade = new ActivityScore();
+					grade.setAs_id(score.getAs_id());
+					grade.setSg_name(score.getSg_name());
+					grade.setAverage("0");
+					gradeList.add(grade);
+				}
+				showScore2DoScore.setDataList(gradeList);
 				showScore2DoScore.setId(id);
 				showScore2DoScore.setActivityName(activityName);
 				Signal signal2Show = new Signal.Bulider()

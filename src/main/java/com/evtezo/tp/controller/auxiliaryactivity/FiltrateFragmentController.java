@@ -158,7 +158,7 @@ public class FiltrateFragmentController extends Controller_Frament implements Ad
         // The adapter holds filtrateList itself, so clear/add in handleResult show up after
         // notifyDataSetChanged without a new adapter.
         filtrateViewAdapter=new FiltrateViewAdapter(filtrateList,getActivity());
-        IB_filtrate_listView.setAdapter(filtrateViewAdapter);
+        IB_filtrate_listView.setAdapter(filtrateViewAdapter, IB_filtrate_tip);
         IB_filtrate_listView.setOnItemClickListener(this);
 
     }

@@ -39,7 +39,8 @@ public class DoEvaluateFragment extends Controller_Frament implements View.OnCli
 	private LinearLayout IB_doevaluate_groupview;
 	private RelativeLayout IB_evaluate_submit;
 	/**
-	 * Static and shared across instances. Star items are fetched only while this list is empty.
+	 * Static and shared across instances: the items of the shown rows, each with its row's rating.
+	 * Star items are fetched only while this list is empty; onDestroyView empties it with the rows.
 	 */
 	public static List<DoEvaluateItemGetInfo> evaluateItemsList = new ArrayList<DoEvaluateItemGetInfo>();
 	private ImageView IB_photo;
@@ -98,6 +99,13 @@ public class DoEvaluateFragment extends Controller_Frament implements View.OnCli
 		IB_photo.setScaleType(ImageView.ScaleType.FIT_XY);
 	}
 
+	@Override
+	public void onDestroyView() {
+		// The rows go with the view, so a new view fetches and builds them again.
+		evaluateItemsList.clear();
+		super.onDestroyView();
+	}
+
 	/**
 	 * Matches only the exact flag "item".
 	 */
@@ -124,6 +132,7 @@ public class DoEvaluateFragment extends Controller_Frament implements View.OnCli
 			}else {
 				if (acitonBundle.data!=null) {
 					for(int i=0;i<acitonBundle.data.size();i++){
+						final DoEvaluateItemGetInfo itemInfo = acitonBundle.data.get(i);
 						View view=LayoutInflater.from(getActivity()).inflate(R.layout.evaluate_table_listview_item, null);
 						TextView function = (TextView) view.findViewById(R.id.function);
 						TextView ambition = (TextView) view.findViewById(R.id.ambition);
@@ -133,6 +142,15 @@ public class DoEvaluateFragment extends Controller_Frament implements View.OnCli
 						// Each returned item adds one row to the group view, and every rating
 						// starts at 0.
 						ratingBarView.setRating(0);
+						// The row's rating is kept in its item, which onClick reads in row order.
+						itemInfo.setRatingBar(0f);
+						evaluateItemsList.add(itemInfo);
+						ratingBarView.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+							@Override
+							public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+								itemInfo.setRatingBar(rating);
+							}
+						});
 						IB_doevaluate_groupview.addView(view);
 					}
 				}

@@ -573,11 +573,8 @@ public class HomePageController extends Controller_Activity implements
 						imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 						IB_vp.setOnPageChangeListener(new MyPageChangeListener());
 					}
-					// 主题展示
-					 if (homePageList.size() == 1) {
-					 L.d(L.TAG, "homePageList的长度为1");
-					 IB_title1.setText(homePageList.get(0).getActivityTitle());
-					 }
+					// 主题展示:先显示第一张的标题,翻页后由监听器更新
+					IB_title1.setText(homePageList.get(0).getActivityTitle());
 
 					// 每隔几秒钟自动播放滚动的图片
 					handler.postDelayed(timeRun, 5000);

@@ -164,8 +164,8 @@ public class InterEvaluateController extends Controller_Activity implements Adap
 	public void onItemClick(AdapterView<?> containView, View view, int rowPosition, long rowNo) 
 	{
 		L.d(L.TAG,rowPosition+"");
-		// Positions are offset by one leading row, so row 1 maps to index 0; handleSignal uses
-		// this index on dataList, not showList.
+		// Positions are offset by one leading row, so row 1 maps to index 0 of showList, the
+		// shown list that handleSignal marks.
 		clickPosition=rowPosition-1;
 		InterEvaluateListItem item=new InterEvaluateListItem();
  		// Row data is read back from the row's views, since getItem always returns null.
@@ -215,7 +215,8 @@ public class InterEvaluateController extends Controller_Activity implements Adap
 		// already-commented toast.
 		if (signal.intValue==0)
 		{
-			dataList.get(clickPosition).setScore_flag("1");
+			// showList holds dataList's own items, so this marks the cached row too.
+			showList.get(clickPosition).setScore_flag("1");
 			myViewAdapter.notifyDataSetChanged();
 		}
 		return true;

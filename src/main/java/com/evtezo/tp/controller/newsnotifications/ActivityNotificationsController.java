@@ -39,7 +39,7 @@ public class ActivityNotificationsController extends Controller_Frament implemen
 	private XListView IB_getcomment_listView;
 	private UserInfo userInfo;
 	private boolean isDelete;
-	public static int num = 0;
+	public int num = 0;
 	private int page = 1;
 	private String deleteId;
 	private View rootView;
@@ -438,6 +438,7 @@ public class ActivityNotificationsController extends Controller_Frament implemen
 		} else {// 如果isNomal不正常
 			hideWaitDialog();
 			showCentenrToast(acitonBundle.msg);
+			IB_getcomment_listView.stop();
 			
 		}
 		
