@@ -18,8 +18,6 @@ import com.google.gson.JsonObject;
 
 class Activities {
 
-	/** Rows of one page of the week and "my" lists. */
-	static final int PAGE = 10;
 
 	/** addfloweroregg's type: 1 flowers, 2 eggs, 3 want to go; the count each one raises. */
 	private static final String[] MARKS = { "activity_flowers_num", "activity_egg_num", "activity_iswant_num" };
@@ -65,7 +63,7 @@ class Activities {
 			}
 			boolean recommended = "1".equals(request.get("recommend"));
 			JsonArray found = new JsonArray();
-			int skip = size(request);
+			int skip = request.get("size").isEmpty() ? 0 : Integer.parseInt(request.get("size"));
 			for (JsonObject activity : rows(server.table("activities"))) {
 				if ((!anyState || "1".equals(request.get(state(activity))))
 						&& (!recommended || "1".equals(activity.get("recommendFlag").getAsString())) && skip-- <= 0) {
@@ -161,21 +159,13 @@ class Activities {
 		return object.has(field) && object.get(field).getAsString().equals(value);
 	}
 
-	private static int size(CampusServer.Request request) {
-		return request.get("size").isEmpty() ? 0 : Integer.parseInt(request.get("size"));
-	}
-
 	/** The next PAGE rows after size, as WeekItems; none left is a failure whose msg says so. */
 	private static JsonObject page(List<JsonObject> activities, CampusServer.Request request) {
-		int from = size(request);
-		if (from >= activities.size()) {
-			return CampusServer.fail(from == 0 ? "暂无活动" : "没有更多活动了");
-		}
-		JsonArray items = new JsonArray();
-		for (JsonObject activity : activities.subList(from, Math.min(from + PAGE, activities.size()))) {
+		List<JsonObject> items = new ArrayList<JsonObject>();
+		for (JsonObject activity : activities) {
 			items.add(item(activity));
 		}
-		return CampusServer.ok(items, "");
+		return CampusServer.page(items, request.get("size"), "暂无活动", "没有更多活动了");
 	}
 
 	/** A WeekItem of the lists. */

@@ -162,6 +162,26 @@ public class CampusServer {
 
 	// ---- replies ----
 
+	/** Rows the lists get at a time. */
+	public static final int PAGE = 10;
+
+	/**
+	 * The rows from the offset the app sent, PAGE at a time. Past the end is a failure whose
+	 * message the screen shows: none on the first page (an empty list where none is null), noMore
+	 * after it.
+	 */
+	public static JsonObject page(List<? extends JsonElement> rows, String offset, String none, String noMore) {
+		int from = offset.isEmpty() ? 0 : Integer.parseInt(offset);
+		if (from >= rows.size() && (from > 0 || none != null)) {
+			return fail(from == 0 ? none : noMore);
+		}
+		JsonArray page = new JsonArray();
+		for (JsonElement row : rows.subList(from, Math.min(rows.size(), from + PAGE))) {
+			page.add(row);
+		}
+		return ok(page, "");
+	}
+
 	public static JsonObject ok(Object data, String msg) {
 		JsonObject reply = new JsonObject();
 		reply.addProperty("status", 2);

@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 class Evaluation {
 
 	/** Rows per page of the paged lists. */
-	static final int PAGE = 10;
 
 	static void register(final CampusServer server) {
 		server.on("account/Hpactive", request -> {
@@ -69,7 +68,7 @@ class Evaluation {
 				}
 			}
 			records.sort((a, b) -> b.get("specificDate").getAsString().compareTo(a.get("specificDate").getAsString()));
-			return page(records, request.get("size"));
+			return CampusServer.page(records, request.get("size"), "暂无数据", "没有更多数据");
 		});
 	}
 
@@ -171,18 +170,5 @@ class Evaluation {
 			}
 		}
 		return rows;
-	}
-
-	/** The rows from offset size, at most PAGE of them; an empty page is a failure with a message. */
-	static JsonObject page(List<? extends JsonElement> rows, String size) {
-		int from = size.isEmpty() ? 0 : Integer.parseInt(size);
-		if (from >= rows.size()) {
-			return CampusServer.fail(from == 0 ? "暂无数据" : "没有更多数据");
-		}
-		JsonArray page = new JsonArray();
-		for (JsonElement row : rows.subList(from, Math.min(rows.size(), from + PAGE))) {
-			page.add(row);
-		}
-		return CampusServer.ok(page, "");
 	}
 }

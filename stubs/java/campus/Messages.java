@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 
 class Messages {
 
-	static final int PAGE = 10;
 
 	static void register(final CampusServer server) {
 		for (JsonElement row : server.table("notices")) {
@@ -35,15 +34,15 @@ class Messages {
 				}
 			}
 			rows.sort(newestFirst("mes_time", "mes_id"));
-			JsonArray page = new JsonArray();
-			for (JsonObject message : page(rows, request.get("num"))) {
+			List<JsonObject> beans = new ArrayList<JsonObject>();
+			for (JsonObject message : rows) {
 				JsonObject bean = new JsonObject();
 				for (String field : new String[] { "mes_id", "mes_content", "mes_time" }) {
 					bean.add(field, message.get(field));
 				}
-				page.add(bean);
+				beans.add(bean);
 			}
-			return reply(page, request.get("num"), "没有更多消息了");
+			return CampusServer.page(beans, request.get("num"), null, "没有更多消息了");
 		});
 		server.on("activity/Delmes", request -> {
 			JsonObject message = server.find("messages", "mes_id", request.get("mes_id"));
@@ -60,39 +59,18 @@ class Messages {
 				rows.add(row.getAsJsonObject());
 			}
 			rows.sort(newestFirst("notice_create_time", "notice_id"));
-			JsonArray page = new JsonArray();
-			for (JsonObject notice : page(rows, request.get("num"))) {
+			List<JsonObject> beans = new ArrayList<JsonObject>();
+			for (JsonObject notice : rows) {
 				JsonObject bean = notice.deepCopy();
 				bean.addProperty("file_link", server.url() + "/files/" + notice.get("file_link").getAsString());
-				page.add(bean);
+				beans.add(bean);
 			}
-			return reply(page, request.get("num"), "没有更多通知了");
+			return CampusServer.page(beans, request.get("num"), null, "没有更多通知了");
 		});
 	}
 
 	private static Comparator<JsonObject> newestFirst(String time, String id) {
 		Comparator<JsonObject> byTime = Comparator.comparing(row -> row.get(time).getAsString());
 		return byTime.thenComparing(row -> Integer.parseInt(row.get(id).getAsString())).reversed();
-	}
-
-	private static List<JsonObject> page(List<JsonObject> rows, String num) {
-		int from = Math.min(offset(num), rows.size());
-		return rows.subList(from, Math.min(from + PAGE, rows.size()));
-	}
-
-	private static int offset(String num) {
-		try {
-			return Math.max(0, Integer.parseInt(num));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	/** A page past the end is a failure whose message the screen shows; an empty first page is an empty list. */
-	private static JsonObject reply(JsonArray page, String num, String noMore) {
-		if (page.size() == 0 && offset(num) > 0) {
-			return CampusServer.fail(noMore);
-		}
-		return CampusServer.ok(page, "获取成功");
 	}
 }

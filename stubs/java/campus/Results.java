@@ -99,6 +99,6 @@ class Results {
 				rows.add(row);
 			}
 		}
-		return Evaluation.page(rows, size);
+		return CampusServer.page(rows, size, "暂无数据", "没有更多数据");
 	}
 }
