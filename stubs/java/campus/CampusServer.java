@@ -160,6 +160,11 @@ public class CampusServer {
 		return String.valueOf(max + 1);
 	}
 
+	/** The server's current time, as its records keep it. */
+	public static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+	}
+
 	// ---- replies ----
 
 	/** Rows the lists get at a time. */

@@ -5,8 +5,6 @@
  */
 package campus;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -51,7 +49,7 @@ class Comments {
 			if (!parentId.equals("0") && (parent == null || !parent.get("activity_id").equals(activity.get("activity_id")))) {
 				return CampusServer.fail("被回复的评论不存在");
 			}
-			String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			String time = CampusServer.now();
 			JsonObject comment = new JsonObject();
 			comment.addProperty("comment_id", server.nextId("comments", "comment_id"));
 			comment.addProperty("activity_id", request.get("activity_id"));

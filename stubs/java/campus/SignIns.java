@@ -4,8 +4,6 @@
  */
 package campus;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 import com.google.gson.JsonArray;
@@ -23,7 +21,7 @@ class SignIns {
 			JsonObject data = new JsonObject();
 			data.add("fu_id", user.get("fu_id"));
 			data.add("fu_realname", user.get("studentName"));
-			data.addProperty("time", now());
+			data.addProperty("time", CampusServer.now());
 			return CampusServer.ok(data, "查询成功");
 		});
 		server.on("activity/Activity_registration", request -> {
@@ -44,7 +42,7 @@ class SignIns {
 			row.addProperty("registration_id", id);
 			row.addProperty("activity_id", activityId);
 			row.addProperty("fu_id", request.get("fu_id"));
-			row.addProperty("time", now());
+			row.addProperty("time", CampusServer.now());
 			row.add("pictures", pictures);
 			server.table("registrations").add(row);
 			return CampusServer.ok(row, "签到成功,本活动已有" + count(server, activityId) + "人次签到");
@@ -60,9 +58,5 @@ class SignIns {
 			}
 		}
 		return count;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -3,7 +3,9 @@ package com.evtezo.tp;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -19,6 +21,9 @@ import campus.CampusServer;
 import com.evtezo.tp.bto.login.LoginPrefsession;
 import com.evtezo.tp.common.Preference;
 import com.evtezo.tp.common.SignalManager;
+import com.evtezo.tp.common.ThreadPoolManager;
+import com.evtezo.tp.bitmapcache.ImageUtil;
+import com.evtezo.tp.fcc.bitmapcache.ImageLoader;
 import com.evtezo.tp.common.UserInfo;
 import com.google.gson.Gson;
 
@@ -44,9 +49,33 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// Requests and picture loads still under way deliver now, not into the next test.
+		List<ThreadPoolExecutor> pools = new ArrayList<ThreadPoolExecutor>();
+		pools.add(staticField(ThreadPoolManager.class, "instance", "pool"));
+		pools.add(staticField(ImageUtil.class, "POOL"));
+		pools.add(staticField(ImageLoader.class, "POOL"));
+		boolean busy = true;
+		while (busy) {
+			waitUntil(() -> pools.stream().allMatch(pool -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()));
+			ShadowLooper.idleMainLooper();
+			busy = pools.stream().anyMatch(pool -> pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+		}
 		server.stop();
 		System.clearProperty("tp.host");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T staticField(Class<?> owner, String... path) throws Exception {
+		Object value = null;
+		Class<?> type = owner;
+		for (String name : path) {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			value = field.get(value);
+			type = value.getClass();
+		}
+		return (T) value;
 	}
 
 	/** Stores a seed user as a login would, and answers it. */
