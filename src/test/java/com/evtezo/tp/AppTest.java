@@ -26,6 +26,7 @@ import com.evtezo.tp.bitmapcache.ImageUtil;
 import com.evtezo.tp.fcc.bitmapcache.ImageLoader;
 import com.evtezo.tp.common.UserInfo;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 /**
  * Base of the screen tests: a fresh campus server replacement per test, reached through tp.host.
@@ -90,6 +91,14 @@ public abstract class AppTest {
 		user.setHeadPictureFlag(profile.getHeadPictureFlag());
 		Preference.setUserInfo(user);
 		return user;
+	}
+
+	/** Adds a row of an activity to a table of the server's state. */
+	protected void addRow(String table, String field, String value, String activityId) {
+		JsonObject row = new JsonObject();
+		row.addProperty("activity_id", activityId);
+		row.addProperty(field, value);
+		server.table(table).add(row);
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

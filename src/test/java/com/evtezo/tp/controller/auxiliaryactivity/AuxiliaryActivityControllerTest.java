@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.evtezo.tp.AppTest;
 import com.evtezo.tp.R;
 import com.evtezo.tp.widget.XListView;
-import com.google.gson.JsonObject;
 
 public class AuxiliaryActivityControllerTest extends AppTest {
 
@@ -54,13 +53,6 @@ public class AuxiliaryActivityControllerTest extends AppTest {
 			ids.add(((TextView) row(list, i).findViewById(R.id.auxiliaryactivity_activity_id)).getText().toString());
 		}
 		return ids;
-	}
-
-	private void addRow(String table, String field, String value, String activityId) {
-		JsonObject row = new JsonObject();
-		row.addProperty("activity_id", activityId);
-		row.addProperty(field, value);
-		server.table(table).add(row);
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import com.evtezo.tp.bto.auxiliaryactivity.IDAndActivityName;
 import com.evtezo.tp.common.Signal;
 import com.evtezo.tp.common.SignalListener;
 import com.evtezo.tp.common.SignalManager;
-import com.google.gson.JsonObject;
 
 public class AuxiliaryActivityDetailControllerTest extends AppTest {
 
@@ -55,13 +54,6 @@ public class AuxiliaryActivityDetailControllerTest extends AppTest {
 
 	private String text(int id) {
 		return ((TextView) detail.findViewById(id)).getText().toString();
-	}
-
-	private void addRow(String table, String field, String value, String activityId) {
-		JsonObject row = new JsonObject();
-		row.addProperty("activity_id", activityId);
-		row.addProperty(field, value);
-		server.table(table).add(row);
 	}
 
 	@Test
