@@ -34,10 +34,10 @@ public class ParameterMap extends HashMap<String, String>{
 	}
 	
 	/**
-	 * True when every key here is in obj with an equal value.
+	 * True when obj holds the same keys, each with an equal value.
 	 */
 	public boolean equals(Object obj){
-		if (obj instanceof ParameterMap){
+		if (obj instanceof ParameterMap && ((ParameterMap) obj).size() == size()){
 			ParameterMap pm2 = (ParameterMap)obj;
 			Set<String> entrys = this.keySet();
 			Iterator<String> iter = entrys.iterator();
@@ -46,7 +46,7 @@ public class ParameterMap extends HashMap<String, String>{
 				if (pm2.containsKey(key)) {
 					String value1 = pm2.get(key);
 					String value2 = this.get(key);
-					if (!value1.equals(value2)) {
+					if (value1 == null ? value2 != null : !value1.equals(value2)) {
 						return false;
 					}
 				} else {

@@ -100,6 +100,7 @@ public abstract class Controller_Frament extends Fragment implements Controller{
 	 */
 	@Override
 	public void onDestroy() {
+		hideWaitDialog();
 		super.onDestroy();
 		// Stops this controller's pooled work and unregisters it, so nothing is delivered to the
 		// fragment after it is destroyed.

@@ -25,11 +25,7 @@ public class AuxiliaryActivityController extends Controller_FramentActivity
 
 	private RelativeLayout IB_home_back; /* 返回 */
 	public RelativeLayout IB_filtrate; /* 筛选 */
-	/**
-	 * This field is static and reassigned on every onCreate, so it holds the manager of the most
-	 * recently created instance.
-	 */
-	public static FragmentManager fMgr;
+	public FragmentManager fMgr;
 
 	/**
 	 * Holds the fragment currently added to interEvaluateRoot; fillFra compares against it by
@@ -64,6 +60,8 @@ public class AuxiliaryActivityController extends Controller_FramentActivity
 
 		fMgr = getSupportFragmentManager();
 
+		// 重建时容器中已有恢复的fragment,先把它当作要替换的
+		removeFra = fMgr.findFragmentById(R.id.interEvaluateRoot);
 		fillFra(weekActivityController);
 		dealBottomButtonsClickEvent();
 	}

@@ -167,7 +167,8 @@ public class AuxiliaryActivityDoGradeController extends Controller_Activity
 					.findViewById(R.id.auxiliaryactivity_dograde_ratingBar);
 			gridViewHolder.dograde_show = (TextView) view.findViewById(R.id.dograde_show);
 			gridViewHolder.themeTextView.setText(list.get(position).getSg_name());
-			gridViewHolder.ratingBar.setRating(0);
+			gridViewHolder.ratingBar.setRating(Float.valueOf(list.get(position).getAverage()) / 2);
+			gridViewHolder.dograde_show.setText(list.get(position).getAverage());
 			gridViewHolder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 				
 				@Override

@@ -233,6 +233,7 @@ public class AuxiliaryActivityScoreShowController extends Controller_Activity
 			num = String.valueOf(n);
 			IB_scoreshow_commentnum.setText(n + "人评分");
 			dataList.clear();
+			myViewAdapter.notifyDataSetChanged();
 			scoreShow.doAction();
 		} else {
 			idAndActivityName = (IDAndActivityName) signal.objectValue;

@@ -133,14 +133,14 @@ public class SignInController extends Controller_Activity implements View.OnClic
 				movieLayout.removeAdapterObject();
 				movieAdapter.notifyDataSetChanged();
 				movieLayout.setAdapter(movieAdapter);
-				dlg.hide();
+				dlg.dismiss();
 			}
 		});
 		Button cancel = ((Button) window.findViewById(R.id.exit_dialog_no_button));
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dlg.hide();
+				dlg.dismiss();
 			}
 		});
 	}
@@ -225,13 +225,11 @@ public class SignInController extends Controller_Activity implements View.OnClic
 					signInfo = Preference.getSignInfo();
 					oldPreferenceList = signInfo.getSignList();
 					if(time==null){
-						time=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+						time=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 					}				
 					/** 第一次请求 **/
 					int id = containsKeyActivity(oldPreferenceList, activityId);
 					if (id == -1) {
-						upLoadImages();
-					
 						myHandler = new Handler() {
 							@Override
 							public void handleMessage(Message msg) {
@@ -253,11 +251,10 @@ public class SignInController extends Controller_Activity implements View.OnClic
 								}
 							}
 						};
+						upLoadImages();
 					} else { // 第二次请求
 						addNum = oldPreferenceList.get(id).getSize();// 拿到这个活动签到多少次
 						if (addNum < 2) {
-							upLoadImages();
-														
 							myHandler = new Handler() {
 								@Override
 								public void handleMessage(Message msg) {
@@ -276,6 +273,7 @@ public class SignInController extends Controller_Activity implements View.OnClic
 									}
 								}
 							};
+							upLoadImages();
 						} else {
 							showCentenrToast("该活动本手机已签到两次");
 						}
@@ -361,14 +359,14 @@ public class SignInController extends Controller_Activity implements View.OnClic
 	}
 
 	private void upLoadImages(){
+		//上次上传已读完的流不再重发,图片留在bitmapList中,上传失败后可再次提交
+		map.clear();
 		if(bitmapList.size()!=0){
 			for(int i=0;i<bitmapList.size();i++){
 				Bitmap bitmap = BitmapCompression.compressImage(bitmapList.get(i));
 				map.add(Bitmap2Bytes(bitmap));
 			}
 		}
-		//bitmapList中的数据已经存入map中，需要将其清空
-		bitmapList.clear();
 		showWaitDialog("正在上传图片");
 		UploadBitmap uploadBitmap = new UploadBitmap();
 		Thread t = new Thread(uploadBitmap);
@@ -404,9 +402,13 @@ public class SignInController extends Controller_Activity implements View.OnClic
 					myHandler.sendMessage(message);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					errorOrRightMessage = "网络连接失败,请稍后重试";
+					myHandler.sendEmptyMessage(0);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				errorOrRightMessage = "网络连接失败,请稍后重试";
+				myHandler.sendEmptyMessage(0);
 			}
 
 		}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.evtezo.tp.AppTest;
@@ -93,6 +95,16 @@ public class AuxiliaryActivityControllerTest extends AppTest {
 		waitUntil(() -> ids(mine).size() == 2);
 		assertEquals(Arrays.asList("3", "7"), ids(mine));
 		assertEquals(View.GONE, tip.getVisibility());
+	}
+
+	@Test
+	public void aRecreatedScreenShowsOneListAndSwitchesTabs() {
+		screen.recreate();
+		ViewGroup root = (ViewGroup) screen.get().findViewById(R.id.interEvaluateRoot);
+		assertEquals(1, root.getChildCount());
+		screen.get().findViewById(R.id.auxiliaryactivity_me).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, root.getChildCount());
 	}
 
 	/** Chooses the toggles on the filter screen and submits; the results list then shows the expected ids. */

@@ -136,6 +136,28 @@ public class AuxiliaryActivityScoreShowControllerTest extends AppTest {
 	}
 
 	@Test
+	public void aGradedRowKeepsItsStarsWhenShownAgain() {
+		AuxiliaryActivityScoreShowController scores = openScores("1", "0", "0");
+		scores.findViewById(R.id.auxiliaryactivity_scoreshow_dograde).performClick();
+		AuxiliaryActivityDoGradeController grade = Robolectric.buildActivity(AuxiliaryActivityDoGradeController.class).setup().get();
+		((RatingBar) row(grade.IB_dograde_listView, 0).findViewById(R.id.auxiliaryactivity_dograde_ratingBar)).setRating(3f);
+		// 行滚出屏幕后再滚回:重新取得的行显示同样的分数
+		View again = row(grade.IB_dograde_listView, 0);
+		assertEquals(3f, ((RatingBar) again.findViewById(R.id.auxiliaryactivity_dograde_ratingBar)).getRating(), 0.01f);
+		assertEquals("6.0", text(again, R.id.dograde_show));
+	}
+
+	@Test
+	public void theListTakesTheReloadAfterGradingBeforeItAnswers() {
+		AuxiliaryActivityScoreShowController scores = openScores("1", "0", "0");
+		// 评分页提交成功时发出的信号;重载的应答未到时列表重新布局
+		SignalManager.SendSignal(new Signal.Bulider().setIntValue(1).setSignalFlag("dogradeId").Build());
+		ListView list = scores.IB_showscore_listView;
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+	}
+
+	@Test
 	public void serverRefusesASecondScoreSet() {
 		addScore("1", "2012001", "1", 6);
 		addScore("1", "2012001", "2", 6);

@@ -3,6 +3,7 @@ package com.evtezo.tp.controller.auxiliaryactivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -120,6 +121,33 @@ public class SignInControllerTest extends AppTest {
 		screen.findViewById(R.id.auxiliaryactivity_submit).performClick();
 		assertEquals("请重新填写正确的学号", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, registrations().size());
+	}
+
+	@Test
+	public void aRefusedSignInKeepsThePhotosForTheNextSubmit() {
+		loginAs("2012001");
+		SignInController screen = open("99");
+		addPhoto(screen, R.id.auxiliaryactivity_local);
+		screen.findViewById(R.id.auxiliaryactivity_submit).performClick();
+		waitUntil(() -> "活动不存在".equals(ShadowToast.getTextOfLatestToast()));
+		addRow("activities", "activity_name", "新活动", "99");
+		screen.findViewById(R.id.auxiliaryactivity_submit).performClick();
+		waitUntil(() -> screen.isFinishing());
+		JsonArray pictures = registrations().get(0).getAsJsonObject().getAsJsonArray("pictures");
+		assertEquals(1, pictures.size());
+		String url = pictures.get(0).getAsString();
+		assertTrue(server.file(url.substring(url.lastIndexOf('/') + 1)).length > 0);
+	}
+
+	@Test
+	public void aFailedUploadClosesTheWaitAndSaysSo() {
+		loginAs("2012001");
+		SignInController screen = open("2");
+		server.stop();
+		screen.findViewById(R.id.auxiliaryactivity_submit).performClick();
+		waitUntil(() -> "网络连接失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
