@@ -123,7 +123,7 @@ public class BestFragment extends Controller_Frament implements View.OnClickList
 	public class GridViewHolder{
 		private TextView theBest;
 	}
-	@Action(url = "http://campus.example/clientapi.php/assess/do_good")
+	@Action(url = "https://campus.example/clientapi.php/assess/do_good")
 	XListViewDeal<ArrayList<BestItem>> listViewDeal = new XListViewDeal<ArrayList<BestItem>>() {
 
 		@Override

@@ -115,7 +115,7 @@ public class DoEvaluateFragment extends Controller_Frament implements View.OnCli
 		interEvaluateListItem = (InterEvaluateListItem) signal.objectValue;
 		return true;
 	}
-	@Action(url = "http://campus.example/clientapi.php/account/Assesstostudent")
+	@Action(url = "https://campus.example/clientapi.php/account/Assesstostudent")
 	public ActionDeal<ArrayList<DoEvaluateItemGetInfo>> getStarList = new ActionDeal<ArrayList<DoEvaluateItemGetInfo>>() {
 
 		@Override
@@ -167,7 +167,7 @@ public class DoEvaluateFragment extends Controller_Frament implements View.OnCli
 		}
 	};
 	
-	@Action(url = "http://campus.example/clientapi.php/account/AssessMsgCommit")
+	@Action(url = "https://campus.example/clientapi.php/account/AssessMsgCommit")
 	public ActionDeal<Object> interEvaluateSubDeal = new ActionDeal<Object>() {
 
 		@Override

@@ -94,7 +94,7 @@ implements AdapterView.OnItemClickListener
 	 * 
 	 * （描述）显示成长档案类型
 	 */
-	@Action(url = "http://campus.example/clientapi.php/account/Gp_msg_type")
+	@Action(url = "https://campus.example/clientapi.php/account/Gp_msg_type")
 	public ActionDeal<ArrayList<GrowthItem>> getGrowthItem = new ActionDeal<ArrayList<GrowthItem>>() {
 
 		@Override

@@ -36,7 +36,7 @@ public class ImprovementFragment extends Controller_Frament implements View.OnCl
 	 */
 	public static List<ImprovementItem> dataList = new ArrayList<ImprovementItem>();
 	
-	@Action(url="http://campus.example/clientapi.php/assess/do_bad")
+	@Action(url="https://campus.example/clientapi.php/assess/do_bad")
 	XListViewDeal<ArrayList<ImprovementItem>> listViewDeal = new XListViewDeal<ArrayList<ImprovementItem>>() {
 
 		@Override

@@ -50,7 +50,7 @@ public class LookGrowthFileListFragment extends Controller_Frament implements
 	 */
 	private ArrayList<GrowthSpecific> growthSpecificList = new ArrayList<GrowthSpecific>();
 
-	@Action(url = "http://campus.example/clientapi.php/account/Gp_msg")
+	@Action(url = "https://campus.example/clientapi.php/account/Gp_msg")
 	public XListViewDeal<ArrayList<GrowthSpecific>> getGrowthSpecificData = new XListViewDeal<ArrayList<GrowthSpecific>>() {
 		@Override
 		public void doAction() {
@@ -102,8 +102,8 @@ public class LookGrowthFileListFragment extends Controller_Frament implements
 			Bundle savedInstanceState) {
 		myView = inflater.inflate(R.layout.lookgrowthfile_list_fragment, null);
 		this.dynBind();
-		// Loads on every new view. onStop empties the list, so each visit starts again from offset
-		// 0.
+		// Loads on every new view. onDestroyView empties the list, so each new view starts again
+		// from offset 0.
 		IB_growthspecific_listView.startLoadMore();
 		myViewAdapter = new MyViewAdapter(growthSpecificList, getActivity());
 		IB_growthspecific_listView.setAdapter(myViewAdapter,
@@ -261,11 +261,16 @@ public class LookGrowthFileListFragment extends Controller_Frament implements
 
 	@Override
 	public void onStop() {
-		// Emptying the list on stop means the next view reloads from the first page instead of
-		// appending to old rows.
-		growthSpecificList.clear();
 		L.d(L.TAG, "成长档案列表-----stop()");
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// Emptying the list with its view means the next view reloads from the first page instead
+		// of appending to old rows; a view kept while stopped keeps its rows.
+		growthSpecificList.clear();
+		super.onDestroyView();
 	}
 
 }

@@ -30,7 +30,7 @@ public class QualitativeFragment extends Controller_Frament implements View.OnCl
 	 */
 	public static List<QualitativeItem> evaluateList = new ArrayList<QualitativeItem>();
 	
-	@Action(url="http://campus.example/clientapi.php/account/Showassessresult")
+	@Action(url="https://campus.example/clientapi.php/account/Showassessresult")
 	public ActionDeal<ArrayList<QualitativeItem>> listViewDeal = new ActionDeal<ArrayList<QualitativeItem>>() {
 
 		@Override

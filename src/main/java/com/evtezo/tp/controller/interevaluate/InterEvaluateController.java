@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class InterEvaluateController extends Controller_Activity implements AdapterView.OnItemClickListener, View.OnClickListener{
 
-	private static final String interEvalute="http://campus.example/clientapi.php/account/show_class_students";
+	private static final String interEvalute="https://campus.example/clientapi.php/account/show_class_students";
 	private XListView IB_listView;
 	private RelativeLayout IB_allData,IB_back;
 	private Button IB_submit;
@@ -49,10 +49,12 @@ public class InterEvaluateController extends Controller_Activity implements Adap
 	List<InterEvaluateListItem> showList=new ArrayList<InterEvaluateListItem>();
 
 	/**
-	 * Static, so the loaded rows outlive this activity and a reopened screen reuses them instead
-	 * of requesting the list again.
+	 * Static, so the loaded rows outlive this activity and a reopened screen of the same user
+	 * reuses them instead of requesting the list again.
 	 */
 	static List<InterEvaluateListItem> dataList=new ArrayList<InterEvaluateListItem>();   //数据源
+	/** The user whose class dataList holds. */
+	static String dataUser;
 	MyViewAdapter myViewAdapter;
 	
 	@Override
@@ -67,6 +69,12 @@ public class InterEvaluateController extends Controller_Activity implements Adap
 		userName=Preference.getUserInfo().getUserName();
 		IB_back.setOnClickListener(this);
 		
+		// Another user's cache is dropped, so it loads that user's class again.
+		if(!userName.equals(dataUser))
+		{
+			dataList.clear();
+			dataUser=userName;
+		}
 		// Only an empty cache triggers a server load; otherwise the cached rows are copied into
 		// the displayed list.
 		if(dataList.size()==0)
@@ -342,6 +350,7 @@ public class InterEvaluateController extends Controller_Activity implements Adap
 				gridViewHolder = (GridViewHolder) convertView.getTag();
 			}
 				
+			gridViewHolder.id.setText(list.get(position).getFu_id());
 			gridViewHolder.stu.setText(list.get(position).getStudentName());
 			gridViewHolder.user.setText(list.get(position).getUserName());
 			gridViewHolder.pic.setText(list.get(position).getPic_link());

@@ -24,7 +24,8 @@ public class InterEvaluateResultController extends Controller_FramentActivity im
 	private Button IB_qualitatative,IB_best,IB_improvement;
 
 	/**
-	 * Static so the static pop method can reach it; onCreate reassigns it each time.
+	 * Static so the static pop method can reach it; onCreate reassigns it each time and onDestroy
+	 * lets it go, so it keeps no finished screen alive.
 	 */
 	private static  FragmentManager fMgr;
 	
@@ -35,7 +36,10 @@ public class InterEvaluateResultController extends Controller_FramentActivity im
 		dynBind();
 			
 		fMgr = getSupportFragmentManager();
-		initFragment();
+		// A recreated screen gets its fragments back from savedInstanceState.
+		if (savedInstanceState == null) {
+			initFragment();
+		}
 		dealBottomButtonsClickEvent();
 	}
 	
@@ -161,6 +165,9 @@ public class InterEvaluateResultController extends Controller_FramentActivity im
 		QualitativeFragment.evaluateList.clear();
 		BestFragment.dataList.clear();
 		ImprovementFragment.dataList.clear();
+		if (fMgr == getSupportFragmentManager()) {
+			fMgr = null;
+		}
 		
 		super.onDestroy();
 	}

@@ -43,7 +43,7 @@ public class BestController extends Controller_Frament implements
 	public XListView IB_best_listView;
 	public EmptyTipView IB_best_tip;
 
-	@Action(url = "http://api.example/clientapi.php/account/Show_tp_dogood")
+	@Action(url = "https://api.example/clientapi.php/account/Show_tp_dogood")
 	XListViewDeal<ArrayList<DoBest>> listViewDeal = new XListViewDeal<ArrayList<DoBest>>() {
 		@Override
 		public void doAction() {

@@ -45,7 +45,7 @@ public class ImprovementController extends Controller_Frament implements
 	public XListView IB_improve_listView;
 	public EmptyTipView IB_improve_tip;
 
-	@Action(url = "http://api.example/clientapi.php/account/Show_tp_dobad")
+	@Action(url = "https://api.example/clientapi.php/account/Show_tp_dobad")
 	XListViewDeal<ArrayList<DoImprovement>> listViewDeal = new XListViewDeal<ArrayList<DoImprovement>>() {
 		@Override
 		public void doAction() {

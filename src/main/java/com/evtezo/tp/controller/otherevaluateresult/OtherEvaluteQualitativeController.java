@@ -64,7 +64,7 @@ public class OtherEvaluteQualitativeController extends Controller_Frament
 		}
 	}
 
-	@Action(url = "http://api.example/clientapi.php/account/Show_tp_result")
+	@Action(url = "https://api.example/clientapi.php/account/Show_tp_result")
 	public ActionDeal<ArrayList<Evaluate>> dealForGetData = new ActionDeal<ArrayList<Evaluate>>() {
 		@Override
 		public void doAction() {

@@ -20,7 +20,8 @@ public class OtherEvaluteResultController extends Controller_FramentActivity
 	private Button IB_qualitatative;
 	/**
 	 * Static so that the static popAllFragmentsExceptTheBottomOne can reach it. It is set in
-	 * onCreate before initFragment uses it.
+	 * onCreate before initFragment uses it, and let go in onDestroy so it keeps no finished screen
+	 * alive.
 	 */
 	private static FragmentManager fMgr;
 
@@ -31,7 +32,10 @@ public class OtherEvaluteResultController extends Controller_FramentActivity
 		dynBind();
 		IB_tobeback.setOnClickListener(this);
 		fMgr = getSupportFragmentManager();
-		initFragment();
+		// A recreated screen gets its fragments back from savedInstanceState.
+		if (savedInstanceState == null) {
+			initFragment();
+		}
 		dealBottomButtonsClickEvent();
 
 	}
@@ -165,6 +169,9 @@ public class OtherEvaluteResultController extends Controller_FramentActivity
 		OtherEvaluteQualitativeController.evaluateList.clear();
 		BestController.dataList.clear();
 		ImprovementController.dataList.clear();
+		if (fMgr == getSupportFragmentManager()) {
+			fMgr = null;
+		}
 		super.onDestroy();
 	}
 }

@@ -23,12 +23,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.evtezo.tp.AppTest;
 import com.evtezo.tp.R;
+import com.evtezo.tp.annotation.SignalFilter;
 import com.evtezo.tp.bto.evaluate.InterEvaluateListItem;
 import com.evtezo.tp.common.Signal;
+import com.evtezo.tp.common.SignalListener;
 import com.evtezo.tp.common.SignalManager;
 import com.evtezo.tp.controller.doevaluateandlook.DoEvaluateAndLookController;
 import com.evtezo.tp.controller.fragment.DoEvaluateFragment;
@@ -75,6 +78,18 @@ public class PeerEvaluationTest extends AppTest {
 		screen.findViewById(R.id.interevaluate_submit).performClick();
 	}
 
+	/** Keeps the student sent to the evaluation screen. */
+	private static class ItemCatcher implements SignalListener {
+		InterEvaluateListItem item;
+
+		@Override
+		@SignalFilter(signalRex = "^item$")
+		public boolean handleSignal(Signal signal) {
+			item = (InterEvaluateListItem) signal.objectValue;
+			return true;
+		}
+	}
+
 	@Test
 	public void evaluatingNeedsTheClassToBeOpen() {
 		loginAs("2013001");
@@ -106,6 +121,10 @@ public class PeerEvaluationTest extends AppTest {
 		tap(list, 1);
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(DoEvaluateAndLookController.class.getName(), next.getComponent().getClassName());
+		// 发往评价页的同学带着自己的编号
+		ItemCatcher sent = new ItemCatcher();
+		SignalManager.addSignalListener(sent);
+		assertEquals("2", sent.item.getFu_id());
 	}
 
 	@Test
@@ -168,5 +187,9 @@ public class PeerEvaluationTest extends AppTest {
 		tap(records, 1);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("担任校园广播站播音员", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		// 离开应用再回来,视图保留:已载入的记录仍在列表里
+		screens.get(0).pause().stop().restart().resume();
+		ShadowLooper.idleMainLooper();
+		assertEquals(14, records.getAdapter().getCount());
 	}
 }

@@ -83,6 +83,17 @@ public class EvaluationResultsTest extends AppTest {
 	}
 
 	@Test
+	public void aRecreatedScreenKeepsOneQualitativeTab() {
+		loginAs("2012001");
+		ActivityController<InterEvaluateResultController> mine = Robolectric.buildActivity(InterEvaluateResultController.class).setup().recreate();
+		assertEquals(1, mine.get().getSupportFragmentManager().getBackStackEntryCount());
+		assertEquals(1, ((ViewGroup) mine.get().findViewById(R.id.fragmentRoot)).getChildCount());
+		ActivityController<OtherEvaluteResultController> others = Robolectric.buildActivity(OtherEvaluteResultController.class).setup().recreate();
+		assertEquals(1, others.get().getSupportFragmentManager().getBackStackEntryCount());
+		assertEquals(1, ((ViewGroup) others.get().findViewById(R.id.otherevaluateresult_Root)).getChildCount());
+	}
+
+	@Test
 	public void othersViewFollowsANewEvaluation() throws Exception {
 		loginAs("2012001");
 		ActivityController<OtherEvaluteResultController> before = Robolectric.buildActivity(OtherEvaluteResultController.class).setup();
