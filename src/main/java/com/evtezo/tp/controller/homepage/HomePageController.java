@@ -197,6 +197,7 @@ public class HomePageController extends Controller_Activity implements
 	public void onDestroy() {
 		isForeground = false;
 		L.d(L.TAG, "home onDestroy()");
+		handler.removeCallbacks(timeRun);
 		super.onDestroy();
 	}
 
@@ -374,7 +375,7 @@ public class HomePageController extends Controller_Activity implements
 		}
 	}
 
-	@Action(url = "http://campus.example/clientapi.php/activity/indexImages")
+	@Action(url = "https://campus.example/clientapi.php/activity/indexImages")
 	public ActionDeal<ArrayList<HomePagePrefsession>> getPictures = new ActionDeal<ArrayList<HomePagePrefsession>>() {
 
 		@Override
@@ -392,6 +393,10 @@ public class HomePageController extends Controller_Activity implements
 			} else {
 
 				homePageList = actionBundle.data;
+				// 圆点只有十二个,最多轮播十二张
+				if (homePageList.size() > 12) {
+					homePageList = homePageList.subList(0, 12);
+				}
 				if (homePageList.size() > 0) {
 					// 圆点显示
 					if (homePageList.size() == 1) {
@@ -546,6 +551,12 @@ public class HomePageController extends Controller_Activity implements
 						IB_dot8.setVisibility(View.VISIBLE);
 						IB_dot9.setVisibility(View.VISIBLE);
 						IB_dot10.setVisibility(View.VISIBLE);
+					} else {
+						for (View dot : new View[] { IB_dot0, IB_dot1, IB_dot2, IB_dot3, IB_dot4, IB_dot5,
+								IB_dot6, IB_dot7, IB_dot8, IB_dot9, IB_dot10, IB_dot11 }) {
+							dots.add(dot);
+							dot.setVisibility(View.VISIBLE);
+						}
 					}
 
 					// 大图显示

@@ -96,6 +96,8 @@ public class MapController extends Controller_Activity implements View.OnClickLi
 		super.onDestroy();
 		// 在activity执行onDestroy时执行mMapView.onDestroy()，销毁地图
 		IB_mMapView.onDestroy();
+		// 释放地理编码检索实例
+		mSearch.destroy();
 	}
 
 	@Override

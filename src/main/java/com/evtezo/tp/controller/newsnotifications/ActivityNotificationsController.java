@@ -295,7 +295,7 @@ public class ActivityNotificationsController extends Controller_Frament implemen
 	 * 
 	 * 异步获取数据配置项支持--下拉刷新 和 上拉加载
 	 */
-	@Action(url = "http://service.example/clientapi.php/activity/Meslists")
+	@Action(url = "https://service.example/clientapi.php/activity/Meslists")
 	XListViewDeal<ArrayList<GetCommentBean>> listViewDeal = new XListViewDeal<ArrayList<GetCommentBean>>() {
 		
 		@Override
@@ -316,8 +316,10 @@ public class ActivityNotificationsController extends Controller_Frament implemen
 					showWaitDialog("正在加载数据");
 					actionPerformed(this, new ParameterMap(String.valueOf(num),
 							"num", "0","mes_type",userInfo.getFu_id(),"fu_id"));
-				} else
+				} else {
 					showBottomToast("~加载完所有数据~");
+					IB_getcomment_listView.stop();// 不再请求,结束加载
+				}
 			} else {
 				L.d(L.TAG + ("第一页数据为10"), "为什么没有加载这里");
 
@@ -414,6 +416,12 @@ public class ActivityNotificationsController extends Controller_Frament implemen
 						IB_getcomment_listView.setPullLoadEnable(false);
 					}
 
+				} else {
+					// 下一页没有数据:保留当前页,num 与 page 不变
+					hideWaitDialog();
+					showBottomToast("~加载完所有数据~");
+					IB_getcomment_listView.stop();
+					return;
 				}
 
 			}
@@ -438,6 +446,12 @@ public class ActivityNotificationsController extends Controller_Frament implemen
 		} else {// 如果isNomal不正常
 			hideWaitDialog();
 			showCentenrToast(acitonBundle.msg);
+			// 下拉回上一页失败:num 回到仍在显示的这一页的起点
+			if (refreshOrLoad && !isFirst) {
+				num = num + 10;
+			}
+			// 请求前清空的列表也要刷新,为空时显示刷新提示
+			myViewAdapter.notifyDataSetChanged();
 			IB_getcomment_listView.stop();
 			
 		}
@@ -446,7 +460,7 @@ public class ActivityNotificationsController extends Controller_Frament implemen
 	};
 	
 	/** 删除一条信息异步请求处理============== */
-	@Action(url = "http://service.example/clientapi.php/activity/Delmes")
+	@Action(url = "https://service.example/clientapi.php/activity/Delmes")
 	private ActionDeal<Object> deleteStatus = new ActionDeal<Object>() {
 
 		@Override
@@ -490,7 +504,8 @@ public class ActivityNotificationsController extends Controller_Frament implemen
 				}
 				L.d(L.TAG, num + "");
 				L.d(L.TAG, page + "");
-				dataList.clear();
+				// 1-9条时保留列表,onLoadMore 才会走 isDelete 分支重新请求本页
+				if (!isDelete) dataList.clear();
 				listViewDeal.onLoadMore();
 
 			} else {
@@ -504,8 +519,9 @@ public class ActivityNotificationsController extends Controller_Frament implemen
 	@Override
 	public void onClick(View view) {
 		if (view.equals(IB_getcomment_tip)) {
-			page = 0;
+			page = 1;
 			num = 0;
+			isFirst = true;
 			dataList.clear();
 			listViewDeal.onLoadMore();
 

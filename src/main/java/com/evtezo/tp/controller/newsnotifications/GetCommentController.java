@@ -67,7 +67,7 @@ public class GetCommentController extends Controller_Frament implements
 	}
 
 	// 上拉加载下拉刷新ListView的操作类
-	@Action(url = "http://campus.example/clientapi.php/activity/Meslists")
+	@Action(url = "https://campus.example/clientapi.php/activity/Meslists")
 	XListViewDeal<ArrayList<GetCommentBean>> listViewDeal = new XListViewDeal<ArrayList<GetCommentBean>>() {
 
 		// 下拉刷新
@@ -125,7 +125,10 @@ public class GetCommentController extends Controller_Frament implements
 					actionPerformed(this, new ParameterMap(num + "", "num", "1",
 							"mes_type", userInfo.getFu_id(), "fu_id"));
 				} else {
+					// 不再请求:收起等待框并结束加载
+					hideWaitDialog();
 					showBottomToast("~加载完所有数据~");
+					IB_getcomment_listView.stop();
 				}
 			} else {
 				L.d(L.TAG + "第一页数据为10", "为什么没有加载这里");
@@ -154,6 +157,12 @@ public class GetCommentController extends Controller_Frament implements
 			if (!acitonBundle.isNomal) {
 				hideWaitDialog();
 				showCentenrToast(acitonBundle.msg);
+				// 下拉回上一页失败:num 回到仍在显示的这一页的起点
+				if (refreshOrLoad && !isFirst) {
+					num = num + 10;
+				}
+				// 请求前清空的列表也要刷新,为空时显示刷新提示
+				myViewAdapter.notifyDataSetChanged();
 				IB_getcomment_listView.stop();
 				return;
 			}
@@ -186,6 +195,12 @@ public class GetCommentController extends Controller_Frament implements
 							showBottomToast("~加载完所有数据~");
 							IB_getcomment_listView.setPullLoadEnable(false);
 						}
+					} else {
+						// 下一页没有数据:保留当前页,num 与 page 不变
+						hideWaitDialog();
+						showBottomToast("~加载完所有数据~");
+						IB_getcomment_listView.stop();
+						return;
 					}
 				}
 			}
@@ -212,7 +227,7 @@ public class GetCommentController extends Controller_Frament implements
 	};
 
 	// 删除消息
-	@Action(url = "http://campus.example/clientapi.php/activity/Delmes")
+	@Action(url = "https://campus.example/clientapi.php/activity/Delmes")
 	private ActionDeal<Object> deleteStatus = new ActionDeal<Object>() {
 
 		@Override
@@ -249,7 +264,8 @@ public class GetCommentController extends Controller_Frament implements
 				}
 				L.d(L.TAG, num + "");
 				L.d(L.TAG, page + "");
-				dataList.clear();
+				// 1-9条时保留列表,onLoadMore 才会走 isDelete 分支重新请求本页
+				if (!isDelete) dataList.clear();
 				listViewDeal.onLoadMore();
 			}
 		}
@@ -361,8 +377,9 @@ public class GetCommentController extends Controller_Frament implements
 	@Override
 	public void onClick(View v) {
 		if (v.equals(IB_getcomment_tip)) {
-			page = 0;
+			page = 1;
 			num = 0;
+			isFirst = true;
 			dataList.clear();
 			listViewDeal.onLoadMore();
 		}

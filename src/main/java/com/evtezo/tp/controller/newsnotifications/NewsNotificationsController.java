@@ -44,10 +44,9 @@ public class NewsNotificationsController extends Controller_FramentActivity impl
 	Fragment removeFra;
 	
 	 /**
-	  * Static, and reassigned by every onCreate, so it always refers to the newest instance's
-	  * manager.
+	  * This instance's manager, so that each copy of the page switches its own tabs.
 	  */
-	 public  static FragmentManager fMgr;
+	 public  FragmentManager fMgr;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	
@@ -56,6 +55,8 @@ public class NewsNotificationsController extends Controller_FramentActivity impl
 		dynBind();
 		IB_back.setOnClickListener(this);
 		fMgr=getSupportFragmentManager();
+		// 重建时容器中已有恢复的fragment,先把它当作要替换的
+		removeFra = fMgr.findFragmentById(R.id.newsnotifications_fragmentRoot);
 		// isPush and num come from handleSignal before onCreate. 1/11 open comments and 2/21 open
 		// activity reminders. Any other pushed code leaves the container empty until a tab is
 		// clicked.

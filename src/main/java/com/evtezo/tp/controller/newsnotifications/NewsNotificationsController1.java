@@ -35,7 +35,7 @@ public class NewsNotificationsController1 extends Controller_FramentActivity imp
 	Fragment removeFra;
 	
  /**
-  * Instance field, unlike the static manager in NewsNotificationsController.
+  * Instance field, so each copy of the page switches its own tabs.
   */
  public  FragmentManager fMgr;
 	@Override
@@ -45,6 +45,8 @@ public class NewsNotificationsController1 extends Controller_FramentActivity imp
 		setContentView(R.layout.news_notifications);
 		dynBind();
 		fMgr=getSupportFragmentManager();
+		// 重建时容器中已有恢复的fragment,先把它当作要替换的
+		removeFra = fMgr.findFragmentById(R.id.newsnotifications_fragmentRoot);
 		// fMgr must be set first because fillFra uses it. This screen always opens on the comments
 		// tab.
 		fillFra(getCommentController);
@@ -148,7 +150,9 @@ public class NewsNotificationsController1 extends Controller_FramentActivity imp
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Only the comments list is cleared here.
+		// The fragments' static lists are cleared so their entries don't outlive this screen.
 		GetCommentController.dataList.clear();
+		ActivityNotificationsController.dataList.clear();
+		SchoolNotificationsController.dataList.clear();
 	}
 }

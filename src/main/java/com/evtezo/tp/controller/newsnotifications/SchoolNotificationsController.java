@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 public class SchoolNotificationsController extends Controller_Frament
 		implements AdapterView.OnItemClickListener, View.OnClickListener {
-	@Action(url = "http://portal.example/clientapi.php/account/SchoolMsg")
+	@Action(url = "https://portal.example/clientapi.php/account/SchoolMsg")
 	XListViewDeal<ArrayList<SchoolSNewsContent>> listViewDeal = new XListViewDeal<ArrayList<SchoolSNewsContent>>() {
 
 		@Override

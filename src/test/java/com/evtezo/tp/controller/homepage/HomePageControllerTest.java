@@ -115,6 +115,21 @@ public class HomePageControllerTest extends AppTest {
 	}
 
 	@Test
+	public void fourteenImagesShowTwelveWithTheirDotsAndScrollingEndsWithTheScreen() {
+		server.table("activities").forEach(a -> a.getAsJsonObject().addProperty("recommendFlag", "1"));
+		ActivityController<HomePageController> screen = Robolectric.buildActivity(HomePageController.class).setup();
+		HomePageController home = screen.get();
+		waitUntil(() -> home.IB_vp.getAdapter() != null && home.IB_vp.getAdapter().getCount() > 0);
+		assertEquals(12, home.IB_vp.getAdapter().getCount());
+		assertEquals(View.VISIBLE, home.IB_dot11.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, home.IB_vp.getCurrentItem());
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, home.IB_vp.getCurrentItem());
+	}
+
+	@Test
 	public void noRecommendedActivityShowsTheToast() {
 		server.table("activities").forEach(a -> a.getAsJsonObject().addProperty("recommendFlag", "0"));
 		HomePageController home = open();

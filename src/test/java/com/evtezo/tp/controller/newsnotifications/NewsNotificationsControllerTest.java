@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +35,10 @@ import com.evtezo.tp.common.Signal;
 import com.evtezo.tp.common.SignalManager;
 import com.evtezo.tp.controller.webview.WebViewCommonController;
 import com.evtezo.tp.widget.XListView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import campus.CampusServer;
 
 public class NewsNotificationsControllerTest extends AppTest {
 
@@ -85,16 +90,26 @@ public class NewsNotificationsControllerTest extends AppTest {
 		return list.get(0).getMes_id();
 	}
 
-	private void addReminders(int count) {
+	/** Adds messages of the type ("0" reminder, "1" comment) for the user. */
+	private void addMessages(String type, int count) {
 		for (int i = 0; i < count; i++) {
 			JsonObject m = new JsonObject();
 			m.addProperty("mes_id", server.nextId("messages", "mes_id"));
 			m.addProperty("fu_id", "1");
-			m.addProperty("mes_type", "0");
-			m.addProperty("mes_content", "提醒" + i);
+			m.addProperty("mes_type", type);
+			m.addProperty("mes_content", "消息" + i);
 			m.addProperty("mes_time", "2025-11-0" + (i + 1) + " 08:00:00");
 			server.table("messages").add(m);
 		}
+	}
+
+	/** Sends the requests that the step starts to a port where nothing listens, as on a network failure. */
+	private void offline(Runnable step) {
+		System.setProperty("tp.host", "http://127.0.0.1:1");
+		step.run();
+		waitUntil(() -> "网络连接失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("tp.host", server.url());
+		ShadowToast.reset();
 	}
 
 	private NewsNotificationsController openTab(int tab) {
@@ -124,7 +139,7 @@ public class NewsNotificationsControllerTest extends AppTest {
 
 	@Test
 	public void deletingTheOnlyRowOfTheLastPageStepsBack() {
-		addReminders(8); // 21: pages of 10, 10 and 1
+		addMessages("0", 8); // 21: pages of 10, 10 and 1
 		NewsNotificationsController screen = openTab(R.id.newsnotifications_activity_notific);
 		waitUntil(() -> ActivityNotificationsController.dataList.size() == 10);
 		for (int size : new int[] { 10, 1 }) {
@@ -208,6 +223,95 @@ public class NewsNotificationsControllerTest extends AppTest {
 		idle();
 		assertTrue(shown(screen) instanceof ActivityNotificationsController);
 		assertEquals(R.color.zaohong, background(screen, R.id.newsnotifications_activity_notific));
+	}
+
+	@Test
+	public void failedRefreshOfPageOneShowsTheTipWhichReloadsPageOne() {
+		NewsNotificationsController screen = openTab(R.id.newsnotifications_activity_notific);
+		waitUntil(() -> ActivityNotificationsController.dataList.size() == 10);
+		offline(() -> pullDown(list(screen)));
+		View tip = screen.findViewById(R.id.newsnotifications_getcomment_tip);
+		assertEquals(View.VISIBLE, tip.getVisibility());
+		tip.performClick();
+		waitUntil(() -> ActivityNotificationsController.dataList.size() == 10);
+		pullDown(list(screen)); // page one again, from offset 0
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("13", first(ActivityNotificationsController.dataList));
+	}
+
+	@Test
+	public void failedPullBackToThePreviousPageKeepsTheOffsets() {
+		addMessages("1", 22); // 25 comments: pages of 10, 10 and 5
+		NewsNotificationsController screen = Robolectric.buildActivity(NewsNotificationsController.class).setup().get();
+		waitUntil(() -> GetCommentController.dataList.size() == 10);
+		String pageOne = first(GetCommentController.dataList);
+		list(screen).startLoadMore();
+		waitUntil(() -> GetCommentController.dataList.size() == 10 && !pageOne.equals(first(GetCommentController.dataList)));
+		String pageTwo = first(GetCommentController.dataList);
+		list(screen).startLoadMore();
+		waitUntil(() -> GetCommentController.dataList.size() == 5);
+		offline(() -> pullDown(list(screen)));
+		pullDown(list(screen));
+		waitUntil(() -> GetCommentController.dataList.size() == 10);
+		assertEquals(pageTwo, first(GetCommentController.dataList));
+	}
+
+	@Test
+	public void emptyNextPageKeepsTheShownRows() {
+		addMessages("1", 7); // 10 comments
+		NewsNotificationsController screen = openTab(R.id.newsnotifications_activity_notific);
+		waitUntil(() -> ActivityNotificationsController.dataList.size() == 10);
+		server.on("activity/Meslists", request -> CampusServer.ok(new JsonArray(), "")); // a server that answers past the end with no rows
+		for (int tab : new int[] { R.id.newsnotifications_activity_notific, R.id.newsnotifications_getComment }) {
+			screen.findViewById(tab).performClick();
+			idle();
+			ShadowToast.reset();
+			list(screen).startLoadMore();
+			waitUntil(() -> "~加载完所有数据~".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(10, list(screen).getAdapter().getCount() - 2);
+		}
+	}
+
+	@Test
+	public void pullUpOnTheLastPageAfterATabSwitchEndsTheWait() {
+		NewsNotificationsController screen = openTab(R.id.newsnotifications_activity_notific);
+		screen.findViewById(R.id.newsnotifications_getComment).performClick();
+		waitUntil(() -> GetCommentController.dataList.size() == 3);
+		list(screen).startLoadMore();
+		assertEquals("~加载完所有数据~", ShadowToast.getTextOfLatestToast());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void olderScreenSwitchesTabsAfterANewerCopyCloses() {
+		ActivityController<NewsNotificationsController> older = Robolectric.buildActivity(NewsNotificationsController.class).setup();
+		older.pause().stop();
+		Robolectric.buildActivity(NewsNotificationsController.class).setup().pause().stop().destroy();
+		older.restart().start().resume();
+		older.get().findViewById(R.id.newsnotifications_activity_notific).performClick();
+		idle();
+		assertTrue(shown(older.get()) instanceof ActivityNotificationsController);
+	}
+
+	@Test
+	public void secondVersionRecreatesWithOneTabAndReloadsNoticesWhenReopened() {
+		ActivityController<NewsNotificationsController1> screen = Robolectric.buildActivity(NewsNotificationsController1.class).setup();
+		screen.recreate();
+		ViewGroup root = (ViewGroup) screen.get().findViewById(R.id.newsnotifications_fragmentRoot);
+		assertEquals(1, root.getChildCount());
+		screen.get().findViewById(R.id.newsnotifications_shchool_notific).performClick();
+		idle();
+		assertEquals(1, root.getChildCount());
+		waitUntil(() -> SchoolNotificationsController.dataList.size() == 4);
+		screen.pause().stop().destroy();
+
+		JsonObject notice = server.find("notices", "notice_id", "1").deepCopy();
+		notice.addProperty("notice_id", "5");
+		server.table("notices").add(notice);
+		NewsNotificationsController1 again = Robolectric.buildActivity(NewsNotificationsController1.class).setup().get();
+		again.findViewById(R.id.newsnotifications_shchool_notific).performClick();
+		waitUntil(() -> SchoolNotificationsController.dataList.size() == 5);
 	}
 
 	private static Object shown(FragmentActivity screen) {
