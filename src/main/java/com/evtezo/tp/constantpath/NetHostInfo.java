@@ -5,7 +5,7 @@ package com.evtezo.tp.constantpath;
  */
 public class NetHostInfo {
 	// 服务器
-	public static final String HOST = "http://api.campus.example";
+	public static final String HOST = "https://api.campus.example";
 	// 登陆接口
 	public static final String LOGIN = HOST + "/clientapi.php/account/login";
 

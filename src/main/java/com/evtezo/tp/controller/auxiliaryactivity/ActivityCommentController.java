@@ -97,7 +97,7 @@ public class ActivityCommentController extends Controller_Activity implements
 	}
 
 	/* 评论列表处理 */
-	@Action(url = "http://api.example/clientapi.php/activity/Week_activity_comment")
+	@Action(url = "https://api.example/clientapi.php/activity/Week_activity_comment")
 	XListViewDeal<ArrayList<DoComment>> listViewDeal = new XListViewDeal<ArrayList<DoComment>>() {
 		@Override
 		public void doAction() {
@@ -166,7 +166,7 @@ public class ActivityCommentController extends Controller_Activity implements
 	};
 
 	/* 点赞 */
-	@Action(url = "http://api.example/clientapi.php/activity/Addcommentuseful")
+	@Action(url = "https://api.example/clientapi.php/activity/Addcommentuseful")
 	public ActionDeal<Object> userfulDeal = new ActionDeal<Object>() {
 
 		@Override

@@ -81,7 +81,7 @@ public class AuxiliaryActivityDetailController extends Controller_Activity imple
 	}
 
 	/* 活动详情 */
-	@Action(url = "http://campus.example/clientapi.php/activity/Show_activity_msg")
+	@Action(url = "https://campus.example/clientapi.php/activity/Show_activity_msg")
 	ActionDeal<ActivityDetail> detailDeal = new ActionDeal<ActivityDetail>() {
 		@Override
 		public void doAction() {
@@ -142,13 +142,13 @@ public class AuxiliaryActivityDetailController extends Controller_Activity imple
 		}
 	}
 
-	@Action(url = "http://campus.example/clientapi.php/activity/addfloweroregg", actionListener = "IB_praise")
+	@Action(url = "https://campus.example/clientapi.php/activity/addfloweroregg", actionListener = "IB_praise")
 	ActionDeal<String> praiseDeal = new MarkDeal("1", R.id.auxiliaryactivity_praise_num);
 
-	@Action(url = "http://campus.example/clientapi.php/activity/addfloweroregg", actionListener = "IB_egg")
+	@Action(url = "https://campus.example/clientapi.php/activity/addfloweroregg", actionListener = "IB_egg")
 	ActionDeal<String> eggDeal = new MarkDeal("2", R.id.auxiliaryactivity_egg_num);
 
-	@Action(url = "http://campus.example/clientapi.php/activity/addfloweroregg", actionListener = "IB_joinin")
+	@Action(url = "https://campus.example/clientapi.php/activity/addfloweroregg", actionListener = "IB_joinin")
 	ActionDeal<String> joininDeal = new MarkDeal("3", R.id.auxiliaryactivity_joinin_num);
 
 	private void showScore(String argument, String scoreNum) {

@@ -70,7 +70,7 @@ public class AuxiliaryActivityDoGradeController extends Controller_Activity
 		IB_dograde_listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 	}
 
-	@Action(url = "http://api.example/clientapi.php/activity/Week_activity_score")
+	@Action(url = "https://api.example/clientapi.php/activity/Week_activity_score")
 	public ActionDeal<Object> scoreSubmit = new ActionDeal<Object>() {
 
 		@Override

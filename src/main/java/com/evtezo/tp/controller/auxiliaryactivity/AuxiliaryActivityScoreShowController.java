@@ -75,7 +75,7 @@ public class AuxiliaryActivityScoreShowController extends Controller_Activity
 		IB_scoreshow_commentnum.setText(num + "人评分");
 	}
 
-	@Action(url = "http://api.example/clientapi.php/Activity/Show_week_activity_score")
+	@Action(url = "https://api.example/clientapi.php/Activity/Show_week_activity_score")
 	public ActionDeal<ArrayList<ActivityScore>> scoreShow = new ActionDeal<ArrayList<ActivityScore>>() {
 
 		@Override

@@ -80,7 +80,7 @@ public class CommentOrRepalyController extends Controller_Activity implements
 
 	}
 
-	@Action(url = "http://api.example/clientapi.php/activity/Addcomment")
+	@Action(url = "https://api.example/clientapi.php/activity/Addcomment")
 	public ActionDeal<Object> publishDeal = new ActionDeal<Object>() {
 
 		@Override

@@ -99,7 +99,7 @@ public class FiltrateFragmentController extends Controller_Frament implements Ad
     /**
      * 查询筛选结果
      */
-    @Action(url = "http://campus.example/clientapi.php/account/Queryactivity")
+    @Action(url = "https://campus.example/clientapi.php/account/Queryactivity")
     XListViewDeal<ArrayList<WeekItem>> listViewDealQuery=new XListViewDeal<ArrayList<WeekItem>>() {
         @Override
         public void onRefresh() {

@@ -72,7 +72,7 @@ public class MineActivityController extends Controller_Frament implements Adapte
         return rootView;
     }
 
-    @Action(url = "http://campus.example/clientapi.php/activity/my_week_comment")
+    @Action(url = "https://campus.example/clientapi.php/activity/my_week_comment")
     XListViewDeal<ArrayList<WeekItem>> listViewDeal = new XListViewDeal<ArrayList<WeekItem>>() {
         @Override
         public void onLoadMore() {

@@ -385,7 +385,7 @@ public class SignInController extends Controller_Activity implements View.OnClic
 		@Override
 		public void run() {
 			try {
-				String jsonStr = HttpFileUpTool.postByInputStreamArray("http://campus.example/clientapi.php/activity/Activity_registration", signParams,
+				String jsonStr = HttpFileUpTool.postByInputStreamArray("https://campus.example/clientapi.php/activity/Activity_registration", signParams,
 						"pictureArray[]", map);
 				try {
 					if (jsonStr.startsWith("\uFEFF")) {
@@ -438,7 +438,7 @@ public class SignInController extends Controller_Activity implements View.OnClic
 	}
 
 	/** 提交学号后该函数会自动查询学号对应的姓名和时间 **/
-	@Action(url = "http://campus.example/clientapi.php/activity/Show_activity_registration_person")
+	@Action(url = "https://campus.example/clientapi.php/activity/Show_activity_registration_person")
 	public ActionDeal<SignStudnetAndTime> stuNameAndTime = new ActionDeal<SignStudnetAndTime>() {
 		public void doAction() {
 			actionPerformed(this, new ParameterMap(IB_username.getText().toString(), "userName"));

@@ -102,7 +102,7 @@ public class WeekActivityController extends Controller_Frament implements
 		IB_week_listView.setOnItemClickListener(this);
 	}
 
-	@Action(url = "http://campus.example/clientapi.php/activity/Week_activity")
+	@Action(url = "https://campus.example/clientapi.php/activity/Week_activity")
 	XListViewDeal<ArrayList<WeekItem>> listViewDeal = new XListViewDeal<ArrayList<WeekItem>>() {
 
 		@Override

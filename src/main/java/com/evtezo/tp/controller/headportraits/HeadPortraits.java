@@ -118,7 +118,7 @@ public class HeadPortraits extends Controller_Activity implements View.OnClickLi
 				String msg = "网络连接失败,请稍后重试", url = null;
 				try {
 					JSONObject json = new JSONObject(HttpFileUpTool.postByInputStreamArray(
-							"http://campus.example/clientapi.php/account/UpdateUserPic", params, "headPicture", streams));
+							"https://campus.example/clientapi.php/account/UpdateUserPic", params, "headPicture", streams));
 					status = json.getInt("status");
 					msg = json.optString("msg");
 					url = json.optString("data");

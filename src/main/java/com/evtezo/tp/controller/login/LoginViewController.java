@@ -102,7 +102,7 @@ public class LoginViewController extends Controller_Activity implements View.OnC
     /**
      * 功能：获取登录的状态，如果是正常，则登陆成功， 否则失败
      */
-    @Action(actionListener = "IB_submit", url = "http://campus.example/clientapi.php/account/login")
+    @Action(actionListener = "IB_submit", url = "https://campus.example/clientapi.php/account/login")
     public ActionDeal<LoginPrefsession> getLoginStatus = new ActionDeal<LoginPrefsession>() {
 
         @Override

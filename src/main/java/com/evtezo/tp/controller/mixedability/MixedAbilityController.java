@@ -37,7 +37,7 @@ public class MixedAbilityController extends Controller_Activity implements View.
 		IB_inter_textView.setOnClickListener(this);
 	}
 	
-	@Action(url = "http://campus.example/clientapi.php/account/Hpactive")
+	@Action(url = "https://campus.example/clientapi.php/account/Hpactive")
 	private ActionDeal<EvaluateIsOkBean> IsOrNotEvaluate = new ActionDeal<EvaluateIsOkBean>() {
 		
 		@Override

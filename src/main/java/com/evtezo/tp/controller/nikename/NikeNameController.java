@@ -62,7 +62,7 @@ public class NikeNameController extends Controller_Activity implements
 	}
 
 	// 接口声明
-	@Action(url = "http://portal.example/clientapi.php/account/UpdateNickname")
+	@Action(url = "https://portal.example/clientapi.php/account/UpdateNickname")
 	public ActionDeal<Object> getLoginStatus = new ActionDeal<Object>() {
 
 		@Override
