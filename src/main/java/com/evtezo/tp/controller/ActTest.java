@@ -44,7 +44,7 @@ public class ActTest extends Controller_Activity {
 		IB_button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SignalManager.SendSignal(new Signal.Bulider()
 						.setObjectValue(IB_input.getText().toString())
 						.setSignalFlag("mybaby").Build());
