@@ -38,15 +38,15 @@ public class ParameterMap extends HashMap<String, String>{
 	 */
 	public boolean equals(Object obj){
 		if (obj instanceof ParameterMap && ((ParameterMap) obj).size() == size()){
-			ParameterMap pm2 = (ParameterMap)obj;
+			ParameterMap other = (ParameterMap)obj;
 			Set<String> entrys = this.keySet();
 			Iterator<String> iter = entrys.iterator();
 			while (iter.hasNext()) {
 				String key = iter.next();
-				if (pm2.containsKey(key)) {
-					String value1 = pm2.get(key);
-					String value2 = this.get(key);
-					if (value1 == null ? value2 != null : !value1.equals(value2)) {
+				if (other.containsKey(key)) {
+					String otherValue = other.get(key);
+					String value = this.get(key);
+					if (otherValue == null ? value != null : !otherValue.equals(value)) {
 						return false;
 					}
 				} else {
