@@ -19,9 +19,6 @@ public class ActivityDetail {
 	private String activity_content;
 	private String activity_scale;
 	private String activity_level;
-	/**
-	 * Spelled duty_preson. Renaming it also renames the accessors that callers use.
-	 */
 	private String activity_duty_preson;
 	/**
 	 * Stored as given, with no URL check here.

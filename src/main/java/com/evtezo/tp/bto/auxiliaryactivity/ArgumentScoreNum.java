@@ -7,9 +7,6 @@ package com.evtezo.tp.bto.auxiliaryactivity;
 public class ArgumentScoreNum {
 
 	private String argument;
-	/**
-	 * The accessor names keep the mixed-case NUm spelling of this field.
-	 */
 	private String scoreNUm;
 
 	public String getArgument() {

@@ -75,10 +75,6 @@ public class DoComment {
 	public void setParent_name(String parent_name) {
 		this.parent_name = parent_name;
 	}
-	/**
-	 * Boolean accessor named isUserful, keeping the field's spelling. Renaming one without the
-	 * other breaks the pairing.
-	 */
 	public boolean isUserful() {
 		return userful;
 	}
