@@ -48,8 +48,8 @@ public class ActTest extends Controller_Activity {
 				SignalManager.SendSignal(new Signal.Bulider()
 						.setObjectValue(IB_input.getText().toString())
 						.setSignalFlag("mybaby").Build());
-				// sl1 is added only after this click's signal has been sent, and every later click
-				// adds it again.
+				// On the first click the signal waits until sl1 is added here; sl1 stays registered
+				// (adding it again changes nothing), so later signals reach it at once.
 				SignalManager.addSignalListener(sl1);
 			}
 		});
