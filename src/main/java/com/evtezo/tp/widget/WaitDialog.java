@@ -28,11 +28,11 @@ public class WaitDialog extends Dialog {
 		mbg.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		mbg.setBackgroundResource(R.drawable.shape_dialog_bg);
 		mpb = new ProgressBar(getContext());
-		android.widget.RelativeLayout.LayoutParams l = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The spinner stays centred whatever size the dialog takes.
-		l.addRule(android.widget.RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		mbg.addView(mpb, l);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		mbg.addView(mpb, params);
 		// Must run after the views are built, since it installs them as content.
 		setContentView(mbg);
 	}
