@@ -94,16 +94,15 @@ public class ImageUtil {
 		POOL.execute(new Runnable() {
 			@Override
 			public void run() {
-				Bitmap bitmap = cached != null ? cached : getBitMapFromUrl(url);
+				final Bitmap bitmap = cached != null ? cached : getBitMapFromUrl(url);
 				if (bitmap == null) {
 					return;
 				}
 				CACHE.put(url, bitmap);
-				final Bitmap loaded = bitmap;
 				MAIN.post(new Runnable() {
 					@Override
 					public void run() {
-						callback.setImageBitmap(loaded, imageView, url);
+						callback.setImageBitmap(bitmap, imageView, url);
 					}
 				});
 			}
