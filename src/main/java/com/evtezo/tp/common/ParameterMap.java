@@ -39,8 +39,7 @@ public class ParameterMap extends HashMap<String, String>{
 	public boolean equals(Object obj){
 		if (obj instanceof ParameterMap && ((ParameterMap) obj).size() == size()){
 			ParameterMap other = (ParameterMap)obj;
-			Set<String> entrys = this.keySet();
-			Iterator<String> iter = entrys.iterator();
+			Iterator<String> iter = this.keySet().iterator();
 			while (iter.hasNext()) {
 				String key = iter.next();
 				if (other.containsKey(key)) {
