@@ -52,12 +52,12 @@ public class DoEvaluateFragment extends Controller_Frament implements View.OnCli
 	private EditText IB_improvement_edit2;
 	private EditText IB_improvement_edit3;
 	private String scoreStr;
-	private String str1 = "";
-	private String str2 = "";
-	private String str3 = "";
-	private String str4 = "";
-	private String str5 = "";
-	private String str6 = "";
+	private String bestText1 = "";
+	private String bestText2 = "";
+	private String bestText3 = "";
+	private String improvementText1 = "";
+	private String improvementText2 = "";
+	private String improvementText3 = "";
 	private String picPath;
 	private String me;
 	
@@ -179,12 +179,12 @@ public class DoEvaluateFragment extends Controller_Frament implements View.OnCli
 					interEvaluateListItem.getUserName(), "evaluatedPerson", //被评论人
 					Preference.getUserInfo().getUserName(),"commentperson_id", //实际评论人
 					scoreStr, "scoreStr", //各星指数
-					str1, "str1", //最佳评论
-					str2, "str2",
-					str3, "str3",
-					str4, "str4",//尚需改进
-					str5, "str5",
-					str6, "str6"));
+					bestText1, "str1", //最佳评论
+					bestText2, "str2",
+					bestText3, "str3",
+					improvementText1, "str4",//尚需改进
+					improvementText2, "str5",
+					improvementText3, "str6"));
 		}
 
 		@Override
@@ -211,18 +211,18 @@ public class DoEvaluateFragment extends Controller_Frament implements View.OnCli
 				list.add(scoreValue);
 			}
 			scoreStr = StringUtil.ListToString(list, ",");
-			str1 = IB_best_edit1.getText().toString();
-			str2 = IB_best_edit2.getText().toString();
-			str3 = IB_best_edit3.getText().toString();
-			str4 = IB_improvement_edit1.getText().toString();
-			str5 = IB_improvement_edit2.getText().toString();
-			str6 = IB_improvement_edit3.getText().toString();
+			bestText1 = IB_best_edit1.getText().toString();
+			bestText2 = IB_best_edit2.getText().toString();
+			bestText3 = IB_best_edit3.getText().toString();
+			improvementText1 = IB_improvement_edit1.getText().toString();
+			improvementText2 = IB_improvement_edit2.getText().toString();
+			improvementText3 = IB_improvement_edit3.getText().toString();
 			// Requires at least one non-empty "best" field and at least one non-empty
 			// "improvement" field. The "best" check runs first, so only its toast shows when both
 			// groups are empty.
-			if (str1.equals("")&&str2.equals("")&&str3.equals("")) {
+			if (bestText1.equals("")&&bestText2.equals("")&&bestText3.equals("")) {
 				showCentenrToast("~至少输入一个表现最佳评论~");
-			}else if (str4.equals("")&&str5.equals("")&&str6.equals("")) {
+			}else if (improvementText1.equals("")&&improvementText2.equals("")&&improvementText3.equals("")) {
 				showCentenrToast("~至少输入一个尚需改进~");
 			}else {
 				interEvaluateSubDeal.doAction();
