@@ -196,9 +196,8 @@ public class BestFragment extends Controller_Frament implements View.OnClickList
 			long id) {
 		// The dialog text is read from the tapped row's TextView, not from dataList.
 		TextView textView=(TextView)view.findViewById(R.id.item_con_bestContent);
-		String temp=textView.getText().toString();
 		MyDialog selectDialog = new MyDialog(getActivity(),R.style.add_dialog);
-		selectDialog.setMsg(temp);
+		selectDialog.setMsg(textView.getText().toString());
 		selectDialog.show();
 	}
 }

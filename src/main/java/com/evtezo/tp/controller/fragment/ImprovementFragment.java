@@ -131,7 +131,7 @@ public class ImprovementFragment extends Controller_Frament implements View.OnCl
 	@Override
 	public View findViewById(int id) {
 		// Looks views up inside myView, so myView must be inflated before any lookup.
-		return (View) myView.findViewById(id);
+		return myView.findViewById(id);
 	}
 
 	@Override

@@ -128,7 +128,7 @@ public class LookGrowthFileListFragment extends Controller_Frament implements
 
 	@Override
 	public View findViewById(int id) {
-		return (View) myView.findViewById(id);
+		return myView.findViewById(id);
 	}
 
 	@Override

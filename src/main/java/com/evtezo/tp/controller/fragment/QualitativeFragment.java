@@ -97,7 +97,7 @@ public class QualitativeFragment extends Controller_Frament implements View.OnCl
 
 	@Override
 	public View findViewById(int id) {
-		return (View) myView.findViewById(id);
+		return myView.findViewById(id);
 	}
 
 }

@@ -289,8 +289,7 @@ public class InterEvaluateController extends Controller_Activity implements Adap
 				return item;
 			}
     	}
-    	item=null;
-    	return item;
+    	return null;
     }
 
 
