@@ -140,9 +140,9 @@ implements AdapterView.OnItemClickListener
 			private LayoutInflater inflater ;
 			private ArrayList<GrowthItem> growthList ;
 
-			public GridViewAdapter(Context c,ArrayList<GrowthItem> mFilmList){ 
+			public GridViewAdapter(Context c,ArrayList<GrowthItem> growthList){ 
 				this.c = c;
-				this.growthList=mFilmList;
+				this.growthList=growthList;
 				inflater = getActivity().getLayoutInflater();
 			}
 

@@ -80,18 +80,18 @@ public class OtherEvaluteQualitativeController extends Controller_Frament
 				for (int i = 0; i < acitonBundle.data.size(); i++) {
 					View view = LayoutInflater.from(getActivity()).inflate(
 							R.layout.otherevaluateresult_item1, null);
-					TextView tv1 = (TextView) view
+					TextView nameView = (TextView) view
 							.findViewById(R.id.dingxingpingjia_text1);
-					TextView tv2 = (TextView) view
+					TextView contentView = (TextView) view
 							.findViewById(R.id.dingxingpingjia_text2);
-					TextView tv3 = (TextView) view
+					TextView scoreView = (TextView) view
 							.findViewById(R.id.dingxingpingjia_text3);
-					TextView tv4 = (TextView) view
+					TextView rankView = (TextView) view
 							.findViewById(R.id.dingxingpingjia_text4);
-					tv1.setText(acitonBundle.data.get(i).getGong_name());
-					tv2.setText(acitonBundle.data.get(i).getSub_content());
-					tv3.setText(acitonBundle.data.get(i).getScore());
-					tv4.setText(acitonBundle.data.get(i).getRank());
+					nameView.setText(acitonBundle.data.get(i).getGong_name());
+					contentView.setText(acitonBundle.data.get(i).getSub_content());
+					scoreView.setText(acitonBundle.data.get(i).getScore());
+					rankView.setText(acitonBundle.data.get(i).getRank());
 					IB_groupView.addView(view);
 				}
 				hideWaitDialog();
