@@ -128,9 +128,9 @@ public class BestController extends Controller_Frament implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Clearing first makes the request go out with size "0", so loading starts over.
-		if (arg0.equals(IB_best_tip)) {
+		if (v.equals(IB_best_tip)) {
 			dataList.clear();
 			listViewDeal.onLoadMore();
 		}

@@ -155,8 +155,8 @@ public class ImprovementController extends Controller_Frament implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.equals(IB_improve_tip)) {
+	public void onClick(View v) {
+		if (v.equals(IB_improve_tip)) {
 			// The list is not cleared here, so the request uses the current size and new rows
 			// follow those already held.
 			listViewDeal.onLoadMore();

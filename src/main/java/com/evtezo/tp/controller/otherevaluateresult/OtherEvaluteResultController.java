@@ -156,8 +156,8 @@ public class OtherEvaluteResultController extends Controller_FramentActivity
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.equals(IB_tobeback)) {
+	public void onClick(View v) {
+		if (v.equals(IB_tobeback)) {
 			finish();
 		}
 
