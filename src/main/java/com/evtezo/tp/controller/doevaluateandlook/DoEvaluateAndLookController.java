@@ -31,7 +31,7 @@ public class DoEvaluateAndLookController extends Controller_FramentActivity
 	private InterEvaluateListItem interEvaluateListItem;
 	public GrowthFileFragment growthFileFragment = new GrowthFileFragment();
 	public DoEvaluateFragment doEvaluateFragment = new DoEvaluateFragment();
-	public LookGrowthFileListFragment lf = new LookGrowthFileListFragment();
+	public LookGrowthFileListFragment lookGrowthFileListFragment = new LookGrowthFileListFragment();
 	public FragmentManager fMgr;// 管理器
 	/**
 	 * Static flag; if set when this activity is destroyed, one signal is sent to
@@ -50,7 +50,6 @@ public class DoEvaluateAndLookController extends Controller_FramentActivity
 		IB_doevaluatename.setText(name);
 		L.d(L.TAG, "findViewById");
 		evaluateandgrowthfile_back = (RelativeLayout) findViewById(R.id.evaluateandgrowthfile_back);
-		IB_doevaluatename = (TextView) findViewById(R.id.doevaluateandlook_doevaluatename);
 		// 添加监听器
 		evaluateandgrowthfile_back.setOnClickListener(this);
 		// 初始化fragment

@@ -213,9 +213,9 @@ implements AdapterView.OnItemClickListener
 			String userNameStr = interEvaluateListItem.getUserName().toString();
 			gpt.setId(idStr);
 			gpt.setUserName(userNameStr);
-			// Sends the id and user name under "growthItemId", then asks the host to show act.lf.
+			// Sends the id and user name under "growthItemId", then asks the host to show the list fragment.
 			SignalManager.SendSignal(new Signal.Bulider().setObjectValue(gpt).setSignalFlag("growthItemId").Build());
-			act.fillFra(act.lf);
+			act.fillFra(act.lookGrowthFileListFragment);
 		}
 		
 		/**
