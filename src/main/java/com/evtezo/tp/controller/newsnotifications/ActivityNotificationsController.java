@@ -235,12 +235,12 @@ public class ActivityNotificationsController extends Controller_Frament implemen
 
 		// The detail bean is built from the tapped row's text views, not from dataList, and
 		// carries only time and content.
-		TextView tv1 = (TextView) view
+		TextView contentView = (TextView) view
 				.findViewById(R.id.newsnotifications_content);
-		TextView tv3 = (TextView) view
+		TextView timeView = (TextView) view
 				.findViewById(R.id.newsnotifications_time);
-		String content = tv1.getText().toString();
-		String time = tv3.getText().toString();
+		String content = contentView.getText().toString();
+		String time = timeView.getText().toString();
 		GetCommentBean bean = new GetCommentBean();
 		bean.setMes_time(time);
 		bean.setMes_content(content);

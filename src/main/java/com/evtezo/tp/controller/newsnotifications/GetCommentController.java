@@ -323,14 +323,14 @@ public class GetCommentController extends Controller_Frament implements
 
 	@Override
 	public void onItemClick(AdapterView<?> a, View v, int position, long arg3) {
-		TextView content = (TextView) v
+		TextView contentView = (TextView) v
 				.findViewById(R.id.newsnotifications_content);
-		TextView time = (TextView) v.findViewById(R.id.newsnotifications_time);
-		String content1 = content.getText().toString();
-		String time1 = time.getText().toString();
+		TextView timeView = (TextView) v.findViewById(R.id.newsnotifications_time);
+		String content = contentView.getText().toString();
+		String time = timeView.getText().toString();
 		GetCommentBean getCommentBean = new GetCommentBean();
-		getCommentBean.setMes_time(time1);
-		getCommentBean.setMes_content(content1);
+		getCommentBean.setMes_time(time);
+		getCommentBean.setMes_content(content);
 		SignalManager.SendSignal(new Signal.Bulider().setObjectValue(
 				getCommentBean).setSignalFlag(
 				"NewsNotificationsCommonDetailController").Build());
@@ -470,43 +470,43 @@ public class GetCommentController extends Controller_Frament implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			GridViewHolder view = null;
+			GridViewHolder gridViewHolder = null;
 			if (convertView == null) {
 				LayoutInflater inflater = LayoutInflater.from(context);
-				view = new GridViewHolder();
+				gridViewHolder = new GridViewHolder();
 				convertView = inflater.inflate(
 						R.layout.newsnotifications_item2, null);
 				// ListView的背景
-				view.group = (ViewGroup) convertView
+				gridViewHolder.group = (ViewGroup) convertView
 						.findViewById(R.id.newsnotifications_viewgroup);
 				// 左边的点
-				view.pre_shape = (TextView) convertView
+				gridViewHolder.pre_shape = (TextView) convertView
 						.findViewById(R.id.newsnotifications_per_shape);
 				// 消息内容
-				view.content = (TextView) convertView
+				gridViewHolder.content = (TextView) convertView
 						.findViewById(R.id.newsnotifications_content);
 				// 消息时间
-				view.time = (TextView) convertView
+				gridViewHolder.time = (TextView) convertView
 						.findViewById(R.id.newsnotifications_time);
 				// 消息id
-				view.id = (TextView) convertView
+				gridViewHolder.id = (TextView) convertView
 						.findViewById(R.id.newsnotifications_id);
-				convertView.setTag(view);
+				convertView.setTag(gridViewHolder);
 			} else {
-				view = (GridViewHolder) convertView.getTag();
+				gridViewHolder = (GridViewHolder) convertView.getTag();
 			}
-			view.id.setText(list.get(position).getMes_id());
-			view.content.setText(list.get(position).getMes_content());
-			view.time.setText(list.get(position).getMes_time());
+			gridViewHolder.id.setText(list.get(position).getMes_id());
+			gridViewHolder.content.setText(list.get(position).getMes_content());
+			gridViewHolder.time.setText(list.get(position).getMes_time());
 			// Rows alternate background by even or odd position.
 			if (position % 2 == 0) {
-				view.group
+				gridViewHolder.group
 						.setBackgroundResource(R.drawable.news_notifications_item_bg1);
-				view.pre_shape.setBackgroundResource(R.drawable.best_per_shape1);
+				gridViewHolder.pre_shape.setBackgroundResource(R.drawable.best_per_shape1);
 			} else {
-				view.group
+				gridViewHolder.group
 						.setBackgroundResource(R.drawable.news_notifications_item_bg2);
-				view.pre_shape.setBackgroundResource(R.drawable.best_per_shape2);
+				gridViewHolder.pre_shape.setBackgroundResource(R.drawable.best_per_shape2);
 			}
 			return convertView;
 		}
