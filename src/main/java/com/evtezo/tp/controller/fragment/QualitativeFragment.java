@@ -44,13 +44,13 @@ public class QualitativeFragment extends Controller_Frament implements View.OnCl
 			if(acitonBundle.isNomal){
 				for(int i=0; i<acitonBundle.data.size(); i++){
 					View qualitative_item = LayoutInflater.from(getActivity()).inflate(R.layout.qualitative_item1, null);
-					TextView IB_qualitative_title = (TextView)qualitative_item.findViewById(R.id.item_title);
-					TextView IB_qualitative_num1 = (TextView)qualitative_item.findViewById(R.id.item_num1);
-					TextView IB_qualitative_num2 = (TextView)qualitative_item.findViewById(R.id.item_num2);
+					TextView titleView = (TextView)qualitative_item.findViewById(R.id.item_title);
+					TextView selfScoreView = (TextView)qualitative_item.findViewById(R.id.item_num1);
+					TextView scoreView = (TextView)qualitative_item.findViewById(R.id.item_num2);
 					
-					IB_qualitative_title.setText(acitonBundle.data.get(i).getSub_content());
-					IB_qualitative_num1.setText(acitonBundle.data.get(i).getSelf_sub_score());
-					IB_qualitative_num2.setText(acitonBundle.data.get(i).getSub_score());
+					titleView.setText(acitonBundle.data.get(i).getSub_content());
+					selfScoreView.setText(acitonBundle.data.get(i).getSelf_sub_score());
+					scoreView.setText(acitonBundle.data.get(i).getSub_score());
 					
 					// Rows are appended, not replaced, so calling doAction again on the same view
 					// adds a second set of rows.
