@@ -89,7 +89,7 @@ public class SignInController extends Controller_Activity implements View.OnClic
 	private IDAndActivityName idAndActivityName = new IDAndActivityName();
 	private UserInfo userInfo;
 	private ArrayList<Bitmap> bitmapList = new ArrayList<Bitmap>();
-	List<InputStream> map = new ArrayList<InputStream>();
+	List<InputStream> imageStreams = new ArrayList<InputStream>();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -323,8 +323,7 @@ public class SignInController extends Controller_Activity implements View.OnClic
 			Bundle extras = data.getExtras();
 			if (extras != null) {
 				Bitmap bitmap = extras.getParcelable("data");
-				Bitmap bitmap2 = BitmapCompression.compressImage(bitmap);
-				bitmapList.add(bitmap2);
+				bitmapList.add(BitmapCompression.compressImage(bitmap));
 				movieAdapter.notifyDataSetChanged();
 				movieLayout.setAdapter(movieAdapter);
 				L.d(L.TAG + "list的size", bitmapList.size() + "");
@@ -343,7 +342,7 @@ public class SignInController extends Controller_Activity implements View.OnClic
 		intent.putExtra("crop", "true");
 		intent.putExtra("outputX", 250);
 		intent.putExtra("outputY", 250);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTORESOULT);
 	}
 
 	/**
@@ -360,11 +359,11 @@ public class SignInController extends Controller_Activity implements View.OnClic
 
 	private void upLoadImages(){
 		//上次上传已读完的流不再重发,图片留在bitmapList中,上传失败后可再次提交
-		map.clear();
+		imageStreams.clear();
 		if(bitmapList.size()!=0){
 			for(int i=0;i<bitmapList.size();i++){
 				Bitmap bitmap = BitmapCompression.compressImage(bitmapList.get(i));
-				map.add(Bitmap2Bytes(bitmap));
+				imageStreams.add(Bitmap2Bytes(bitmap));
 			}
 		}
 		showWaitDialog("正在上传图片");
@@ -386,7 +385,7 @@ public class SignInController extends Controller_Activity implements View.OnClic
 		public void run() {
 			try {
 				String jsonStr = HttpFileUpTool.postByInputStreamArray("https://campus.example/clientapi.php/activity/Activity_registration", signParams,
-						"pictureArray[]", map);
+						"pictureArray[]", imageStreams);
 				try {
 					if (jsonStr.startsWith("\uFEFF")) {
 						jsonStr = jsonStr.substring(1);
@@ -487,7 +486,7 @@ public class SignInController extends Controller_Activity implements View.OnClic
 	public void onFocusChange(View v, boolean hasFocus) {
 		if(!IB_username.hasFocus()){
 			 L.d(L.TAG,"进去这里了");
-			 map.clear();
+			 imageStreams.clear();
 			 bitmapList.clear();
 			 movieLayout.removeAdapterObject();
 			 stuNameAndTime.doAction();
