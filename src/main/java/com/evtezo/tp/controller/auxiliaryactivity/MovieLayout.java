@@ -24,7 +24,6 @@ public class MovieLayout extends LinearLayout {
     public void setAdapter(SignInController.MovieAdapter adapter) {
         removeAllViews();
         this.adapter = adapter;
-        String s = String.valueOf(adapter.getCount());
         for(int i = 0; i != adapter.getCount(); ++i) {
             //将数据加载进去，加上一个序号
             View view = adapter.getView(i, null, null);
