@@ -236,8 +236,7 @@ public class ActivityCommentController extends Controller_Activity implements
 						// it again.
 						if (i < j) {
 							/* 当回复在被回复评论前 */
-							DoComment doComment = new DoComment();
-							doComment = linkedList.get(i);
+							DoComment doComment = linkedList.get(i);
 							linkedList.add(j + 1, doComment); /* 将该回复插入到被回复评论后面 */
 							linkedList.remove(i); /* 删除原来的回复位置 */
 							i--;
@@ -246,8 +245,7 @@ public class ActivityCommentController extends Controller_Activity implements
 							// Parent is earlier: removing i does not shift j, so j + 1 is still
 							// the slot after the parent. Replies to the same parent end up
 							// reversed: [P, R1, R2] becomes [P, R2, R1].
-							DoComment doComment = new DoComment();
-							doComment = linkedList.get(i);
+							DoComment doComment = linkedList.get(i);
 							linkedList.remove(i);
 							linkedList.add(j + 1, doComment);
 							break;

@@ -130,8 +130,7 @@ public class CommentOrRepalyController extends Controller_Activity implements
 			activity_id = signal.objectValue.toString();
 			parameterMap.put("activity_id",activity_id);
 		}else if(flag==0){
-			CommentOrRepaly commentOrRepaly=new CommentOrRepaly();
-			commentOrRepaly = (CommentOrRepaly) signal.objectValue;
+			CommentOrRepaly commentOrRepaly = (CommentOrRepaly) signal.objectValue;
 			parameterMap.put("activity_id",commentOrRepaly.getActivity_id());
 			parameterMap.put("parent_id",commentOrRepaly.getParent_id());
 			parameterMap.put("par_nickname",commentOrRepaly.getPar_nickname());
