@@ -262,11 +262,11 @@ public class WeekActivityController extends Controller_Frament implements
 			long id) {
 			// Id and title are read back from the tapped row's text views, so they are exactly
 			// what getView wrote there.
-			TextView IB_activityId=(TextView) coverView.findViewById(R.id.auxiliaryactivity_activity_id);
-			TextView IB_activityname=(TextView) coverView.findViewById(R.id.auxiliaryactivity_activity_title);
+			TextView idView=(TextView) coverView.findViewById(R.id.auxiliaryactivity_activity_id);
+			TextView activityNameView=(TextView) coverView.findViewById(R.id.auxiliaryactivity_activity_title);
 			IDAndActivityName idAndActivityName=new IDAndActivityName();
-			String IDstr=IB_activityId.getText().toString();
-			idAndActivityName.setActivityName(IB_activityname.getText().toString());
+			String IDstr=idView.getText().toString();
+			idAndActivityName.setActivityName(activityNameView.getText().toString());
 			idAndActivityName.setId(IDstr);
 			 // The signal goes out before the detail activity starts; its "actIdStr" flag is how
 			 // the receiver picks it up.
