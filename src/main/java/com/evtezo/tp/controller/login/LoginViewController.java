@@ -159,8 +159,8 @@ public class LoginViewController extends Controller_Activity implements View.OnC
 
                 JPushInterface.setAlias(LoginViewController.this, LoginViewController.userId, new TagAliasCallback() {
                     @Override
-                    public void gotResult(int i, String s, Set<String> set) {
-                        L.d(L.TAG + "Login", String.valueOf(i) + "-------------" + s);
+                    public void gotResult(int responseCode, String alias, Set<String> tags) {
+                        L.d(L.TAG + "Login", String.valueOf(responseCode) + "-------------" + alias);
                     }
                 });
 
