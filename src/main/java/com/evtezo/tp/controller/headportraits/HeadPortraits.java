@@ -125,13 +125,13 @@ public class HeadPortraits extends Controller_Activity implements View.OnClickLi
 				} catch (Exception e) {
 					L.d(L.TAG, "UpdateUserPic " + e);
 				}
-				final int s = status;
-				final String m = msg, u = url;
+				final int replyStatus = status;
+				final String replyMsg = msg, picUrl = url;
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if (!ThreadPoolManager.getInstance().isStopped(HeadPortraits.this)) {
-							uploaded(s, m, u);
+							uploaded(replyStatus, replyMsg, picUrl);
 						}
 					}
 				});
