@@ -47,17 +47,17 @@ public class MapController extends Controller_Activity implements View.OnClickLi
 		mBaiduMap = IB_mMapView.getMap();
 		//设置地图的显示类型，为普通地图
 		mBaiduMap.setMapType(1);
-		final Button button1 = new Button(getApplicationContext());
-		button1.setBackgroundResource(R.drawable.pop2);
+		final Button schoolMarker = new Button(getApplicationContext());
+		schoolMarker.setBackgroundResource(R.drawable.pop2);
 		//生成一个标注的坐标点
 		pt = new LatLng(39.107693, 117.177891);
 		// 定义地图状态
 		mMapStatus = new MapStatus.Builder().target(pt).zoom(18f).build();
-		focus(mBaiduMap,button1,pt);
+		focus(mBaiduMap,schoolMarker,pt);
 		// 创建默认地理编码GeoCoder实例对象mSearch
 		mSearch = GeoCoder.newInstance();
 		// 实现编码的监听器listenes
-		OnGetGeoCoderResultListener listenes1 = new OnGetGeoCoderResultListener() {
+		OnGetGeoCoderResultListener geoCoderListener = new OnGetGeoCoderResultListener() {
 			// 地理编码查询回调函数
 			public void onGetGeoCodeResult(GeoCodeResult result) {
 				// 如果查询到，则得出详细地址信息，或者获取之后得处理，若未查询到则创建一个toast,提示未查到
@@ -68,11 +68,11 @@ public class MapController extends Controller_Activity implements View.OnClickLi
 					//得到查找的地址的经纬度
 					LatLng ptnew=result.getLocation();
 					//新定义一个button
-					final Button button2 = new Button(getApplicationContext());
-					button2.setBackgroundResource(R.drawable.icon_marka2);
+					final Button resultMarker = new Button(getApplicationContext());
+					resultMarker.setBackgroundResource(R.drawable.icon_marka2);
 					// 定义查找的地址区域的地图状态
 					mMapStatus = new MapStatus.Builder().target(ptnew).zoom(18f).build();
-					focus(mBaiduMap,button2,ptnew);
+					focus(mBaiduMap,resultMarker,ptnew);
 				}
 			}
 			// 反地理编码查询回调函数
@@ -88,7 +88,7 @@ public class MapController extends Controller_Activity implements View.OnClickLi
 			}
 		};
 		// 设置地理编码检索监听者
-		mSearch.setOnGetGeoCodeResultListener(listenes1);
+		mSearch.setOnGetGeoCodeResultListener(geoCoderListener);
 	}
 
 	@Override
@@ -142,11 +142,11 @@ public class MapController extends Controller_Activity implements View.OnClickLi
 	/*
 	 * 定位函数，里面包括了对给定的经纬度进行标注
 	 */
-	public void focus(BaiduMap mapTes,Button button,LatLng ptz){
+	public void focus(BaiduMap baiduMap,Button button,LatLng position){
 		// 实例化设置地图显示状态的对象,并进行状态放大
 		MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
 		// 设置地图显示状态
-		mapTes.setMapStatus(mMapStatusUpdate);
+		baiduMap.setMapStatus(mMapStatusUpdate);
 		// 定义地图上要显示的绘制的图案信息覆盖物
 		InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
 			@Override
@@ -154,9 +154,9 @@ public class MapController extends Controller_Activity implements View.OnClickLi
 			}
 		};
 		// 定义一地图图案覆盖物，内容是一个button,位置是所传入的位置
-		InfoWindow mInfoWindow = new InfoWindow(button, ptz, listener);
+		InfoWindow mInfoWindow = new InfoWindow(button, position, listener);
 		// 讲传入的信息覆盖物进行显示
-		mapTes.showInfoWindow(mInfoWindow);
+		baiduMap.showInfoWindow(mInfoWindow);
 	}
 	@Override
 	public void initView() {
